@@ -1,0 +1,28 @@
+package demo.test.activityGroup.friend;
+
+import android.os.Handler;
+import android.os.Message;
+
+class FriendsSelectDefaultHandler extends Handler
+{
+
+	final FriendsSelectActivity activity;
+
+	FriendsSelectDefaultHandler(FriendsSelectActivity friendselectactivity)
+	{
+		activity = friendselectactivity;
+	}
+
+	/**
+	 * The switch has only a default case, so every message is ignored.
+	 */
+	public void handleMessage(Message message)
+	{
+		switch (message.what)
+		{
+
+		default:
+			break;
+		}
+	}
+}

@@ -1,0 +1,21 @@
+package demo.test.activityGroup.friend;
+
+import android.os.Handler;
+import android.os.Message;
+
+/**
+ * Ignores every message it receives.
+ */
+class FriendsSelectIdleHandler extends Handler
+{
+	final FriendsSelectActivity activity;
+
+	FriendsSelectIdleHandler(FriendsSelectActivity friendselectactivity)
+	{
+		activity = friendselectactivity;
+	}
+
+	public void handleMessage(Message message)
+	{
+	}
+}
