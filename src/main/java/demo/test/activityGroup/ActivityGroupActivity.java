@@ -24,7 +24,7 @@ import android.widget.Toast;
 import com.baidu.mobstat.SendStrategyEnum;
 import com.baidu.mobstat.StatService;
 
-import demo.test.activityGroup.utils.ChanceApi;
+import demo.test.activityGroup.utils.ApiClient;
 import demo.test.activityGroup.utils.CommonUtils;
 import demo.test.activityGroup.utils.UserManager;
 
@@ -203,7 +203,7 @@ public class ActivityGroupActivity extends ActivityGroup {
     }
     
     public double getLocalVersion() {
-    	return ChanceApi.getLatestVersion();
+    	return ApiClient.getLatestVersion();
     }
     
     public void showUpdateDialog() {

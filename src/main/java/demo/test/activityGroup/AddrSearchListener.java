@@ -44,8 +44,8 @@ class AddrSearchListener implements MKSearchListener {
 				res.strAddr);
 
 		// The address goes out as message 1007 only when a handler has been set.
-		if (activity.addressHandler != null) {
-			activity.addressHandler.obtainMessage(
+		if (activity.mapHandler != null) {
+			activity.mapHandler.obtainMessage(
 					1007,
 					res.strAddr).sendToTarget();
 		}

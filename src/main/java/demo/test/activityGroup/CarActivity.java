@@ -64,8 +64,8 @@ public class CarActivity extends LongClickAbleMapActivity implements View.OnClic
     private RadioButton pauseButton, playButton, stopButton;
     private RadioGroup playerButtonGroup;
     TextView titleView;
-    CarLocation playbackState;
-    Queue overlayQueue;
+    CarLocation carLocation;
+    Queue<TrackSegment> overlayQueue;
     
     WheelView yearWheel, dayWheel;
     private WheelView monthWheel;
@@ -76,15 +76,15 @@ public class CarActivity extends LongClickAbleMapActivity implements View.OnClic
 
     private LinearLayout historyPanel, playerPanel;
     
-    boolean historyMode = false, refreshing = false, paused = false, playerIdle = true;
+    boolean historyMode = false, refreshing = false, paused = false, stopped = true, polling = false;
     private boolean playing = false;
-    ArrayList pointItems, historyItems;
+    ArrayList<PlaceInfo> rawPoints, trackPoints;
     
     private View popupView;
     
     private CarOverlay activeOverlay, currentOverlay;
     
-    int playIndex;
+    int currentIndex;
     private static GeoPoint lastMapCenter;
     
     private MKSearch geoSearch;
@@ -95,7 +95,7 @@ public class CarActivity extends LongClickAbleMapActivity implements View.OnClic
      * or unparsable value gives " ". synchronized because the shared date and SimpleDateFormat are
      * not thread-safe.
      */
-    private synchronized String formatTime(String time) {
+    synchronized String formatTime(String time) {
         String result;
         if (time == null) {
             result = " ";
@@ -128,14 +128,14 @@ public class CarActivity extends LongClickAbleMapActivity implements View.OnClic
 			cursor.moveToFirst();
 			int id = cursor.getInt(0);
 			String data = cursor.getString(3);
-			if (historyItems == null) {
-				historyItems = new ArrayList();
+			if (trackPoints == null) {
+				trackPoints = new ArrayList();
 			}
-			if (pointItems == null) {
-				pointItems = new ArrayList();
+			if (rawPoints == null) {
+				rawPoints = new ArrayList();
 			}
-			historyItems.clear();
-			pointItems.clear();
+			trackPoints.clear();
+			rawPoints.clear();
 			
 			boolean delete = false;
 			try {
@@ -152,8 +152,8 @@ public class CarActivity extends LongClickAbleMapActivity implements View.OnClic
 					PlaceInfo place = new PlaceInfo();
 					place.location = point;
 					place.title = time;
-					pointItems.add(place);
-					historyItems.add(place);
+					rawPoints.add(place);
+					trackPoints.add(place);
 		        }
 			}
 			catch (JSONException ex) {
@@ -261,13 +261,13 @@ public class CarActivity extends LongClickAbleMapActivity implements View.OnClic
 
     /**
      * Removes every queued track segment from the map, restarts playback from index 0, and starts
-     * two new background threads on each call.
+     * three new background threads on each call: the ticker, the position poll and the resolver.
      */
     public void restoreOverlays() {
     	historyMode = false;
 		playerPanel.setVisibility(View.VISIBLE);
-		playIndex = 0;
-		playerIdle = false;
+		currentIndex = 0;
+		stopped = false;
 		TrackSegment segment;
 		while ((segment = (TrackSegment)overlayQueue.poll()) != null) {
 			mapView.getOverlays().remove(segment);
@@ -278,6 +278,26 @@ public class CarActivity extends LongClickAbleMapActivity implements View.OnClic
 		
         new Thread(new PlaybackTicker(this)).start();
         new Thread(new PositionPollTask(this)).start();
+        new Thread(new PointResolver(this)).start();
+    }
+
+    /** Runs on the resolver thread; the first resolved point centres the map on the track start. */
+    void onPointResolved() {
+        if (trackPoints.size() == 1) {
+            final GeoPoint start = trackPoints.get(0).location;
+            messageHandler.post(() -> mapView.getController().animateTo(start));
+        }
+    }
+
+    /** End of a track: the player stops and the day is cached. */
+    void finishPlayback() {
+        stopPlayback();
+        uploadHistory();
+    }
+
+    /** The car bubble's GPS button. */
+    void openGps() {
+        CommonUtils.openLocationSettings(this);
     }
     
     @Override
@@ -333,7 +353,7 @@ public class CarActivity extends LongClickAbleMapActivity implements View.OnClic
     
     public void stopPlayback() {
     	titleView.setText(R.string.car_position);
-    	playerIdle = true;
+    	stopped = true;
     	playing = false;
 		playerPanel.setVisibility(View.GONE);
     }
@@ -345,15 +365,15 @@ public class CarActivity extends LongClickAbleMapActivity implements View.OnClic
     public void uploadHistory() {
     	int year = Integer.parseInt(historyDate);
     	int now = Integer.parseInt((new SimpleDateFormat("yyyyMMdd")).format(new Date()));
-		if (now <= year || pointItems.size() != historyItems.size()) {
+		if (now <= year || rawPoints.size() != trackPoints.size()) {
 			return;
 		}
 		 
 		StringBuilder builder = new StringBuilder();
 		builder.append("{\"pathDataList\":[");
 		boolean first = true;
-		for (int i = 0; i < historyItems.size(); i++) {
-			PlaceInfo pi = (PlaceInfo)historyItems.get(i);
+		for (int i = 0; i < trackPoints.size(); i++) {
+			PlaceInfo pi = (PlaceInfo)trackPoints.get(i);
 			GeoPoint point = pi.location;
 			if (first) {
 				first = false;

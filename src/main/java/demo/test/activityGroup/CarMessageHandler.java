@@ -46,15 +46,15 @@ class CarMessageHandler extends Handler {
 				mapOverlays.add(segment);
 				
 				// add the new track segment into queue
-				activity.segmentQueue.offer(segment);
+				activity.overlayQueue.offer(segment);
 				// remove the oldest track segment from view
-				while (activity.segmentQueue.size() > 40) {
-					TrackSegment removal=activity.segmentQueue.poll();
+				while (activity.overlayQueue.size() > 40) {
+					TrackSegment removal=activity.overlayQueue.poll();
 					activity.mapView.getOverlays().remove(removal);
 		        }
 				
 				PlaceInfo info = activity.trackPoints.get(activity.currentIndex);
-				activity.statusText.setText(info.title);
+				activity.titleView.setText(info.title);
 				if (!activity.paused && !activity.stopped)
 		    		activity.mapView.getController().animateTo(activity.trackPoints.get(activity.currentIndex).location);
 				// The check repeats after advancing, so playback finishes on the last segment
@@ -83,7 +83,7 @@ class CarMessageHandler extends Handler {
 					// enabled and playback is stopped. Clearing polling when the car is offline
 					// ends that thread's loop.
 					if (loc.online && !activity.polling
-							&& activity.trackingEnabled && activity.stopped) {
+							&& activity.refreshing && activity.stopped) {
 						activity.polling = true;
 						Thread t = new Thread(new PositionPollTask(activity));
 						t.start();
@@ -91,7 +91,7 @@ class CarMessageHandler extends Handler {
 					else if (!loc.online && activity.polling) {
 						activity.polling = false;
 					}
-					activity.statusText.setText(R.string.car_position);
+					activity.titleView.setText(R.string.car_position);
 				}
 				else if( 0 == msg.arg1 ){
 					// While polling, this toast is suppressed so it does not repeat every cycle.
@@ -129,7 +129,7 @@ class CarMessageHandler extends Handler {
 				else {
 					activity.rawPoints = (ArrayList<PlaceInfo>) msg.obj;
 					if (activity.rawPoints.size() > 0) {
-						activity.startPlayback();
+						activity.restoreOverlays();
 					} else {
 						Toast.makeText(App.instance.getApplicationContext(),
 								"当天轨迹信息为空！", Toast.LENGTH_LONG).show();

@@ -11,7 +11,7 @@ import android.widget.Button;
 import android.widget.ListView;
 
 import demo.test.activityGroup.friend.FriendAddActivity;
-import demo.test.activityGroup.utils.ChanceApi;
+import demo.test.activityGroup.utils.ApiClient;
 import demo.test.activityGroup.utils.CommonUtils;
 import demo.test.activityGroup.utils.FriendDbHelper;
 import demo.test.activityGroup.utils.ResourceImageLoader;
@@ -39,7 +39,7 @@ public class FriendActivity extends Activity  implements View.OnClickListener {
 		// fetch the friends from the server and save them locally on success
 		ArrayList fris = new ArrayList();
 		int userId=UserManager.getInstance().getUserId();
-		boolean success=ChanceApi.fetchFriends(userId,
+		boolean success=ApiClient.fetchFriends(userId,
 				fris, dbHelper.getFriendCount(userId));
 		if (success) {
 			dbHelper.saveFriends(UserManager.getInstance()
@@ -115,7 +115,7 @@ public class FriendActivity extends Activity  implements View.OnClickListener {
     	
     	 Log.d("friend", "onDestroy");
     	 isDestroyed=true;
-    	 ResourceImageLoader.nextQueuedUrl().stop();
+    	 ResourceImageLoader.getInstance().cancel();
    	     // The cursor is closed before its helper, since it was opened from the helper's database.
    	     cursor.close();
    	     dbHelper.close();

@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import demo.test.activityGroup.utils.ImageCallback;
 import demo.test.activityGroup.utils.ResourceImageLoader;
-import demo.test.activityGroup.utils.UrlUtils;
+import demo.test.activityGroup.utils.ApiClient;
 
 /**
  * Keeps its own cursor reference, which getView reads directly. replaceCursor keeps that reference
@@ -118,7 +118,7 @@ class FriendCursorAdapter extends SimpleCursorAdapter {
 
 				// The tag is reset on every bind, so a recycled view always carries its current
 				// row's avatar URL.
-				avatarViewHolder.iconView.setTag(UrlUtils.getAvatarUrl(avatarId));
+				avatarViewHolder.iconView.setTag(ApiClient.getAvatarUrl(avatarId));
 
 				// A null bitmap shows the default avatar until avatarCallback delivers the loaded
 				// image.

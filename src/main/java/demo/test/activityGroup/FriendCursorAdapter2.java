@@ -15,7 +15,7 @@ import android.widget.SimpleCursorAdapter;
 import android.widget.TextView;
 
 import demo.test.activityGroup.utils.CacheHolder;
-import demo.test.activityGroup.utils.ChanceApi;
+import demo.test.activityGroup.utils.ApiClient;
 import demo.test.activityGroup.utils.ImageCallback;
 import demo.test.activityGroup.utils.ResourceImageLoader;
 
@@ -152,9 +152,9 @@ public class FriendCursorAdapter2 extends SimpleCursorAdapter {
 
 			if (holder.avatar != null) {
 				int id = cursor.getInt(cursor.getColumnIndexOrThrow(avatarColumn));
-				Bitmap map = ResourceImageLoader.nextQueuedUrl().loadBitmap(id, avatarCallback);
+				Bitmap map = ResourceImageLoader.getInstance().loadBitmap(id, avatarCallback);
 				// the tag lets the async callback find this view again
-				holder.avatar.setTag(ChanceApi.getAvatarUrl(id));
+				holder.avatar.setTag(ApiClient.getAvatarUrl(id));
 				// Until the callback delivers the bitmap, the row shows the default avatar. A
 				// recycled row gets a new URL tag, so a late callback for its old URL no longer
 				// finds it.

@@ -23,8 +23,8 @@ class FriendItemClickListener implements AdapterView.OnItemClickListener {
 		FriendInfo fi = new FriendInfo();
 		// friendid is read as text and parsed, so a value that is not numeric throws
 		// NumberFormatException.
-		fi.id = Integer.parseInt(fa.cursor.getString(fa.cursor.getColumnIndex("friendid")));
-		fi.name = fa.cursor.getString(fa.cursor.getColumnIndex("friendname"));
+		fi.friendId = Integer.parseInt(fa.cursor.getString(fa.cursor.getColumnIndex("friendid")));
+		fi.friendName = fa.cursor.getString(fa.cursor.getColumnIndex("friendname"));
 		friAcc.putExtra("friend", fi);
 		fa.startActivity(friAcc);
 	}

@@ -157,7 +157,7 @@ public class LoginActivity extends Activity implements View.OnClickListener{
       if(keyCode==KeyEvent.KEYCODE_BACK){
     	  // Back is forwarded to the activity group as message 3 instead of finishing this
     	  // activity.
-    	  ActivityGroupActivity.handler.sendEmptyMessage(3); 
+    	  ActivityGroupActivity.menuHandler.sendEmptyMessage(3); 
     	  
       }
        

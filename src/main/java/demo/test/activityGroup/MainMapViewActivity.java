@@ -103,8 +103,8 @@ public class MainMapViewActivity extends LongClickAbleMapActivity implements Vie
 	
     /**
      * An empty keyword or radius closes the progress dialog and stops. Otherwise the search runs
-     * around the map center, and results arrive on mainHandler as message 1010. It always returns
-     * an empty string.
+     * within 1010 m of the map center, and results arrive on mainHandler as message 10000066. It
+     * always returns an empty string.
      */
     public String searchNearby(String keyword,String radius){
     	  if(keyword==null||keyword.length()==0||radius==null||radius.length()==0)
@@ -177,8 +177,8 @@ public class MainMapViewActivity extends LongClickAbleMapActivity implements Vie
 	 
 	 @Override
 	 public void openNavigation(){
-		// Navigation opens only with a known map center and a non-empty destination.
-		if(AppState.getInstance().mapCenter!=null&&AppState.getInstance().destination!=null&&AppState.getInstance().destination!=""&&!AppState.getInstance().destination.equalsIgnoreCase("")){
+		// Navigation opens only with a tapped point and a non-empty address.
+		if(AppState.getInstance().point!=null&&AppState.getInstance().address!=null&&AppState.getInstance().address!=""&&!AppState.getInstance().address.equalsIgnoreCase("")){
 		   Intent intent=new Intent(this,shareNaviActivity.class);
 		   intent.setFlags(1);
 		   startActivity(intent);
@@ -198,7 +198,7 @@ public class MainMapViewActivity extends LongClickAbleMapActivity implements Vie
 		    	 fromSearch=true;
 		    	 // mainHandler travels as the message object so the group can reply to this
 		    	 // activity.
-		    	 ActivityGroupActivity.handler.obtainMessage(1005,mainHandler).sendToTarget();
+		    	 ActivityGroupActivity.menuHandler.obtainMessage(1005,mainHandler).sendToTarget();
 		    	 break;
 		     }
 		     case R.id.map_around:{ 
@@ -281,7 +281,7 @@ public class MainMapViewActivity extends LongClickAbleMapActivity implements Vie
 		// first.
 		if (app.mapManager == null) {
 			app.mapManager = new BMapManager(this.getApplication());
-			app.mapManager.init(app.key, new MapInitListener());
+			app.mapManager.init(app.apiKey, new MapInitListener());
 		}
 		
         // Set so the first onResume skips the re-init that onCreate has just done.

@@ -116,8 +116,8 @@ class MapBubbleOverlay extends ItemizedOverlay implements View.OnClickListener{
 			// address through updateHandler.
 			selection.reset();
 			selection.title = item.getTitle();
-			selection.location = geoParams.point;
-			((LongClickAbleMapActivity) context).locatePoint(selection.location, updateHandler);
+			selection.point = geoParams.point;
+			((LongClickAbleMapActivity) context).locatePoint(selection.point, updateHandler);
 		
 		return true;
 	}

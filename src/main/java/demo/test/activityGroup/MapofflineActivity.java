@@ -98,7 +98,7 @@ public class MapofflineActivity extends Activity implements View.OnClickListener
 		// The shared map manager is created here if no map screen has made it yet.
 		if (app.mapManager == null) {
 			app.mapManager = new BMapManager(this.getApplication());
-			app.mapManager.init(app.key, new MapInitListener());
+			app.mapManager.init(app.apiKey, new MapInitListener());
 		}
 		offlineMap=new MKOfflineMap();
 		// The offline map must be initialized with the manager before scan, and scan runs before

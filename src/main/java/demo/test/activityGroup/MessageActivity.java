@@ -299,7 +299,7 @@ public class MessageActivity extends Activity implements View.OnClickListener {
 						String rece = "";
 						for (int i = 0; i < selectedFriends.size(); i++) {
 							FriendInfo friend = (FriendInfo) selectedFriends.get(i);
-							rece += friend.name;
+							rece += friend.friendName;
 							rece += ";";
 						}
 					}

@@ -12,19 +12,20 @@ public class PlaybackTicker implements Runnable {
 	public void run() {
 		while (!activity.stopped) {
 			try {
-				// A tick goes out every 2 s while at least two resolved points lie ahead of the
-				// cursor. When resolution lags, the loop rechecks every 300 ms, and it exits near
-				// the end of rawPoints.
-				if (activity.currentIndex < activity.rawPoints.size() - 2) {
+				// A tick goes out every 2 s while a resolved point lies ahead of the cursor; the
+				// cursor is read 2 s after the last tick, once that tick has moved it. When
+				// resolution lags, the loop rechecks every 300 ms, and it exits at the end of
+				// rawPoints.
+				if (activity.currentIndex < activity.rawPoints.size() - 1) {
 					// 有数据
-					if (activity.currentIndex < activity.trackPoints.size() - 2) {
+					if (activity.currentIndex < activity.trackPoints.size() - 1) {
 						if (activity.paused) {
 							Thread.sleep(100);
 						} else {
-							Thread.sleep(2000);
 							Message m = new Message();
 							m.what = 10001;
 							activity.messageHandler.sendMessage(m);
+							Thread.sleep(2000);
 						}
 					}
 					// 无数据等待

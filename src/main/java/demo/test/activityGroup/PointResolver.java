@@ -36,7 +36,7 @@ public class PointResolver implements Runnable {
 					}
 
 					PlaceInfo orig = activity.rawPoints.get(activity.trackPoints.size());
-					orig.title=activity.formatTitle(orig.title);
+					orig.title=activity.formatTime(orig.title);
 					// For selected points, the coordinates are read Base64-encoded from address
 					// and snippet and decoded here, with no conversion call.
 					if (orig.selected) {

@@ -289,11 +289,11 @@ public class ServiceThread extends Thread {
 					String timeStamp = o.getString("t");
 					
 					PlaceInfo info = new PlaceInfo();
-					info.time = timeStamp;
-					info.point = new GeoPoint(y, x);
-					info.isBaidu = isBaidu;
-					info.xText = xs;
-					info.yText = ys;
+					info.title = timeStamp;
+					info.location = new GeoPoint(y, x);
+					info.selected = isBaidu;
+					info.address = xs;
+					info.snippet = ys;
 					trackPoints.add(info);
 				}
 			}

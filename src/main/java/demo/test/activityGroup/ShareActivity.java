@@ -62,23 +62,23 @@ public class ShareActivity extends Activity implements View.OnClickListener {
 		st.start();
 		
 		// Launch flags equal to 3 mean the screen opened from a car point entry, chosen by the
-		// "index" extra (default 0). Any other flags use AppState's title and detail, but only
-		// when detail is not empty.
+		// "index" extra (default 0). Any other flags use AppState's title and address, but only
+		// when the address is not empty.
 		if(intentFlags != 3) {
-			if(shareData.detail != null && !shareData.detail.equals("") && shareData.detail != "") {
+			if(shareData.address != null && !shareData.address.equals("") && shareData.address != "") {
 				titleText.setText(shareData.title);
-				detailText.setText(shareData.detail);
+				detailText.setText(shareData.address);
 			}	
 		} else {
 			switch(intentFlags) {
 			case 3:
 				int index = reg_intent.getIntExtra("index", 0);
-				cachedItems = CarPoint.items;
+				cachedItems = CarPoint.points;
 				// When the item list is null or empty, the fields stay blank.
 				if(cachedItems!=null&&cachedItems.size()!=0){
 					titleText.setText(((CarPoint)cachedItems.get(index)).title);
-					String ss = ((CarPoint)cachedItems.get(index)).detail;
-					// An empty detail falls back to the title.
+					String ss = ((CarPoint)cachedItems.get(index)).address;
+					// An empty address falls back to the title.
 					if((ss != null) && (ss.length() != 0)) {
 						detailText.setText(ss);
 					} else {
@@ -165,7 +165,7 @@ public class ShareActivity extends Activity implements View.OnClickListener {
 							for (int i = 0; i < selectedFriends.size(); i++)
 							{
 								FriendInfo friend = (FriendInfo) selectedFriends.get(i);
-								rece += friend.name;
+								rece += friend.friendName;
 								rece += ";";
 							}
 						}

@@ -10,9 +10,9 @@ import demo.test.activityGroup.utils.ImageCallback;
  */
 class TagImageCallback implements ImageCallback{
 
-	final ImageListAdapter owner;
+	final FriendCursorAdapter owner;
 
-	TagImageCallback(ImageListAdapter adapter) {
+	TagImageCallback(FriendCursorAdapter adapter) {
 		this.owner = adapter;
 	}
 

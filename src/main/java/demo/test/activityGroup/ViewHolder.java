@@ -4,14 +4,14 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 /**
- * Holds one row's icon and text views for ImageListAdapter.
+ * Holds one row's icon and text views for FriendCursorAdapter.
  */
 final class ViewHolder {
 	public ImageView iconView;
 	public TextView [] textViews;
-	final ImageListAdapter owner;
+	final FriendCursorAdapter owner;
 
-	ViewHolder(ImageListAdapter adapter) {
+	ViewHolder(FriendCursorAdapter adapter) {
 		this.owner = adapter;
 	}
 }

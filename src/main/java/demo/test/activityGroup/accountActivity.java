@@ -18,7 +18,7 @@ import android.widget.Toast;
 
 import demo.test.activityGroup.more.NickNameActivity;
 import demo.test.activityGroup.more.UpdatePasswordActivity;
-import demo.test.activityGroup.utils.ChanceApi;
+import demo.test.activityGroup.utils.ApiClient;
 import demo.test.activityGroup.utils.CommonUtils;
 import demo.test.activityGroup.utils.FileUtils;
 import demo.test.activityGroup.utils.ImageCallback;
@@ -67,7 +67,7 @@ public class accountActivity extends Activity implements View.OnClickListener{
 		nicknameView = (TextView) findViewById(R.id.more_acount_nikename);
 		nicknameView.setText(UserManager.getInstance().getNickname());
 		
-		ResourceImageLoader imLoader = ResourceImageLoader.nextQueuedUrl();
+		ResourceImageLoader imLoader = ResourceImageLoader.getInstance();
 		// The avatar is set here only if the loader already has the bitmap; otherwise
 		// avatarLoadListener receives it later.
 		Bitmap bitmap = imLoader.loadBitmap(UserManager.getInstance().getUserId(), avatarLoadListener);
@@ -89,8 +89,8 @@ public class accountActivity extends Activity implements View.OnClickListener{
 	        BitmapDrawable drawable = new BitmapDrawable(myPicBmp);
 	        faceView.setImageDrawable(drawable);
 	        //save to memory
-	        String url = ChanceApi.getAvatarUrl(UserManager.getInstance().getUserId());
-	        ResourceImageLoader loader = ResourceImageLoader.nextQueuedUrl();
+	        String url = ApiClient.getAvatarUrl(UserManager.getInstance().getUserId());
+	        ResourceImageLoader loader = ResourceImageLoader.getInstance();
 	        loader.cacheBitmap(url, myPicBmp);
 	        
 	        String destPath = FileUtils.getAppImageDir();
@@ -107,7 +107,7 @@ public class accountActivity extends Activity implements View.OnClickListener{
 	        }
 
 	        //save to cache
-	        String picFile = ChanceApi.getAvatarUrl(UserManager.getInstance().getUserId());
+	        String picFile = ApiClient.getAvatarUrl(UserManager.getInstance().getUserId());
 	    	String md5File = Md5Utils.computeMd5(picFile);
 	    	// The cache file is named by the MD5 of the avatar URL, giving <image dir><md5>.jpg.
 	    	String cachePath = new StringBuilder().append(FileUtils.getAppImageDir()).append(md5File).append(".jpg").toString();

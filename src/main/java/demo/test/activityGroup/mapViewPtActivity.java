@@ -90,7 +90,7 @@ public class mapViewPtActivity extends LongClickAbleMapActivity implements
 		// initialises it with the app key, and later screens reuse it.
 		if (app.mapManager == null) {
 			app.mapManager = new BMapManager(this.getApplication());
-			app.mapManager.init(app.mapKey, new MapInitListener());
+			app.mapManager.init(app.apiKey, new MapInitListener());
 		}
 		super.initMapActivity(app.mapManager);
 		app.mapManager.start();
@@ -132,11 +132,11 @@ public class mapViewPtActivity extends LongClickAbleMapActivity implements
 				CarOverlay overlayItem = new CarOverlay(this, pinDrawable,
 						popview, mapView, mapView.getController(), "car2");
 
-				overlayItem.addItem(new OverlayItem(p.point, p.name, ""));
+				overlayItem.addItem(new OverlayItem(p.location, p.name, ""));
 				mapView.getOverlays().add(overlayItem);
 			}
 			mapView.getController().setCenter(
-					CarPoint.points.get(0).point);
+					CarPoint.points.get(0).location);
 		}
 		// 类型为2的时候,表示车辆图标及位置
 		else if (type == 2) {

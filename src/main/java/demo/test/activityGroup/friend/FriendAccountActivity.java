@@ -56,7 +56,7 @@ public class FriendAccountActivity extends Activity implements View.OnClickListe
 		idText.setText(String.format("%d", friend.friendId));
 		nicknameText.setText(friend.friendName);
 		// Returns null when no bitmap is ready yet. The view then keeps its layout image here.
-		Bitmap bitmap = ResourceImageLoader.nextQueuedUrl().loadBitmap(friend.friendId, avatarCallback);
+		Bitmap bitmap = ResourceImageLoader.getInstance().loadBitmap(friend.friendId, avatarCallback);
 		if (bitmap != null) {
 			avatarView.setImageBitmap(bitmap);
 		}

@@ -63,11 +63,11 @@ class FriendAccountHandler extends Handler
 			Intent intent = new Intent(activity, mapViewPtActivity.class);
 
 			intent.putExtra("title", String.format("%s",
-					new Object[] { activity.friend.name }));
+					new Object[] { activity.friend.friendName }));
 
 			intent.putExtra("isonline", cl.online);
 			intent.setFlags(2);
-			AppState.getInstance().carPosition = cl.position;
+			AppState.getInstance().point = cl.position;
 			activity.startActivity(intent);
 			return;
 		}

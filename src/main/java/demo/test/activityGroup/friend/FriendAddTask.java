@@ -2,7 +2,7 @@ package demo.test.activityGroup.friend;
 
 import android.os.Message;
 
-import demo.test.activityGroup.utils.ChanceApi;
+import demo.test.activityGroup.utils.ApiClient;
 import demo.test.activityGroup.utils.UserManager;
 
 /**
@@ -35,12 +35,12 @@ public class FriendAddTask
     Message msg = null;
     if (this.nickname == null)
     {
-      boolean exists = ChanceApi.fetchUser(this.userId);
+      boolean exists = ApiClient.fetchUser(this.userId);
       msg = this.activity.handler.obtainMessage(1000, Boolean.valueOf(exists));
     }
     else
     {
-      boolean result = ChanceApi.addFriend(UserManager.getInstance().getUserId(), this.userId, this.nickname);
+      boolean result = ApiClient.addFriend(UserManager.getInstance().getUserId(), this.userId, this.nickname);
 
       msg = this.activity.handler.obtainMessage(1001, Boolean.valueOf(result));
     }

@@ -1,6 +1,6 @@
 package demo.test.activityGroup.friend;
 
-import demo.test.activityGroup.utils.ChanceApi;
+import demo.test.activityGroup.utils.ApiClient;
 import demo.test.activityGroup.utils.UserManager;
 
 import java.util.ArrayList;
@@ -25,7 +25,7 @@ public class FriendDeleteTask
 
   public void run()
   {
-    boolean isOK = ChanceApi.deleteFriends(this.userId, this.friendIds);
+    boolean isOK = ApiClient.deleteFriends(this.userId, this.friendIds);
 
     activity.handler.obtainMessage(1002, isOK).sendToTarget();
   }

@@ -2,7 +2,7 @@ package demo.test.activityGroup.more;
 
 import android.os.Message;
 
-import demo.test.activityGroup.utils.AccountApi;
+import demo.test.activityGroup.utils.ApiClient;
 import demo.test.activityGroup.utils.UserManager;
 
 public class NickNameUpdateTask implements Runnable {
@@ -22,10 +22,10 @@ public class NickNameUpdateTask implements Runnable {
 
 	private boolean saveNickname() {	 
 			
-		String userId = UserManager.getInstance().getUserId();
+		int userId = UserManager.getInstance().getUserId();
 		String nickname = (String) value;
 
-		return AccountApi.setNickname(userId,nickname);
+		return ApiClient.setNickname(userId,nickname);
 
 	}
 

@@ -2,7 +2,7 @@ package demo.test.activityGroup.more;
 
 import android.os.Message;
 
-import demo.test.activityGroup.utils.AccountApi;
+import demo.test.activityGroup.utils.ApiClient;
 import demo.test.activityGroup.utils.UserManager;
 
 public class PasswordUpdateTask implements Runnable {
@@ -28,10 +28,10 @@ public class PasswordUpdateTask implements Runnable {
 
 	private boolean savePassword() {
 
-		String userId = UserManager.getInstance().getUserId();
+		int userId = UserManager.getInstance().getUserId();
 		String newPwd = newPassword;
 		String currentPwd = currentPassword;
-		return AccountApi.setPassword(userId, newPwd, currentPwd);
+		return ApiClient.setPassword(userId, newPwd, currentPwd);
 
 	}
 

@@ -227,7 +227,7 @@ public class ApiClient {
 					for (int i = 0; i < count; i++) {
 						JSONObject friend = json.getJSONObject(String.format("%d", i));
 						FriendInfo f = new FriendInfo();
-						f.friendUid = friend.getInt("frienduid");
+						f.friendId = friend.getInt("frienduid");
 						f.id = friend.getInt("id");
 						f.status = friend.getInt("status");
 						f.friendName = friend.getString("friendname");

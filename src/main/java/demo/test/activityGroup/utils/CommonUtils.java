@@ -15,7 +15,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
-import com.lookup.CharLookup;
+import com.pelvivex.PinyinHelper;
 
 import demo.test.activityGroup.R;
 
@@ -120,9 +120,9 @@ public class CommonUtils {
 		for (int n = 0; n < number.length(); n++) {
 			ch = number.charAt(n);
 
-			// A character passes if CharLookup accepts it, or if it is an underscore, an ASCII
+			// A character passes if PinyinHelper accepts it, or if it is an underscore, an ASCII
 			// digit or an ASCII letter. One failing character makes the whole string invalid.
-			if ((CharLookup.lookup(context, ch) == null) && (ch != '_')
+			if ((PinyinHelper.toPinyin(context, ch) == null) && (ch != '_')
 					&& ((ch < '0') || (ch > '9')) && ((ch < 'a') || (ch > 'z'))
 					&& ((ch < 'A') || (ch > 'Z'))) {
 				{

@@ -240,9 +240,9 @@ public class ImageLoader {
      
         Bitmap bitmap = null;
         
-        int avatarId = ChanceApi.parseSegmentValue(imageUrl);
+        int avatarId = ApiClient.parseSegmentValue(imageUrl);
         // Positive ids without a face avatar get the default bitmap, which is not written to disk.
-        if(avatarId > 0 && !ChanceApi.hasFaceAvatar(avatarId)){
+        if(avatarId > 0 && !ApiClient.hasFaceAvatar(avatarId)){
              bitmap = defaultBitmap;
         }
         else{

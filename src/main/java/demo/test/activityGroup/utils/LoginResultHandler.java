@@ -21,7 +21,7 @@ class LoginResultHandler extends Handler {
 				CommonUtils.dismissProgressDialog();
 				String str = (String) msg.obj;
 				if (str == null) {
-					ActivityGroupActivity.mainHandler.sendEmptyMessage(6);
+					ActivityGroupActivity.menuHandler.sendEmptyMessage(6);
 					if (this.owner.user.flag != 1)
 						return;
 					Toast.makeText(App.instance.getApplicationContext(), "您的账号已过期，请续费",

@@ -154,7 +154,7 @@ public class RecipientsEditor extends MultiAutoCompleteTextView {
 			Object key = iterator.next();
 
 			FriendInfo friendInfo = (FriendInfo) recipients.get(key);
-			if (friendInfo.b.equalsIgnoreCase(name)) {
+			if (friendInfo.friendName.equalsIgnoreCase(name)) {
 				recipients.remove(key);
 				break;
 			}
@@ -220,11 +220,11 @@ public class RecipientsEditor extends MultiAutoCompleteTextView {
 		}
 		FriendInfo info = new FriendInfo();
 
-		info.a = Integer.parseInt(number);
-		info.b = name;
+		info.friendId = Integer.parseInt(number);
+		info.friendName = name;
 
-		if (!this.recipients.containsKey(info.a)) {
-			this.recipients.put(info.a, info);
+		if (!this.recipients.containsKey(info.friendId)) {
+			this.recipients.put(info.friendId, info);
 			this.idsText += number;
 
 			int position = this.getSelectionEnd();
@@ -249,11 +249,11 @@ public class RecipientsEditor extends MultiAutoCompleteTextView {
 
 			FriendInfo info = (FriendInfo) recipients.get(pos);
 
-			if (!this.recipients.containsKey(info.a)) {
-				this.recipients.put(info.a, info);
-				this.idsText += info.b;
-				nameArray.add(info.b);
-				names += info.b;
+			if (!this.recipients.containsKey(info.friendId)) {
+				this.recipients.put(info.friendId, info);
+				this.idsText += info.friendName;
+				nameArray.add(info.friendName);
+				names += info.friendName;
 			}
 		}
 		this.isAppending = true;

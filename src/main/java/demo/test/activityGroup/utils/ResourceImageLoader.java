@@ -31,7 +31,7 @@ public class ResourceImageLoader extends ImageLoader {
      * Returns the cached bitmap. Otherwise it queues the callback and returns null.
      */
     public Bitmap loadBitmap(int resouceId, ImageCallback imageCallback) {
-    	String imageUrl = ChanceApi.getAvatarUrl(resouceId);
+    	String imageUrl = ApiClient.getAvatarUrl(resouceId);
     	Bitmap bitmap = getCachedBitmap(imageUrl);
     	if (bitmap == null) {
             addListener(imageUrl, imageCallback);

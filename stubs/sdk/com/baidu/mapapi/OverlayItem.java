@@ -1,0 +1,17 @@
+// Stand-in for the Baidu map SDK class (no key check, no key made): one marked point.
+package com.baidu.mapapi;
+
+public class OverlayItem {
+	private final GeoPoint point;
+	private final String title, snippet;
+
+	public OverlayItem(GeoPoint point, String title, String snippet) {
+		this.point = point;
+		this.title = title;
+		this.snippet = snippet;
+	}
+
+	public GeoPoint getPoint() { return point; }
+	public String getTitle() { return title; }
+	public String getSnippet() { return snippet; }
+}
