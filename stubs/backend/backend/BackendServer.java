@@ -1,6 +1,7 @@
 // Stand-in for the app's back end (hosts www.service.example and www.service-host.example, which
 // stubs/hosts points at 127.0.0.1): the JSON account/friend API under /citapi/, the track API under
-// /api/ and /baidu/convert, /android/version.xml and the SOAP services under
+// /api/ and /baidu/convert, /android/version.xml with the new version's download beside it (data
+// "apk" names the file; the built app's resource package stands in) and the SOAP services under
 // /PersonalMonitoring/services/, on ports 82 and 8080, answering from a data file (see
 // stubs/backend-data.json) held in memory, so changes last for the run.
 package backend;
@@ -43,7 +44,8 @@ public class BackendServer {
 	// What the car devices were sent (navigator: sendPOI2Navi, personalImageMsgWeb; lock:
 	// lockCarOrder), oldest first: "method" and the arguments "in0".. as sent.
 	public final List<Map<String, String>> commands = Collections.synchronizedList(new ArrayList<Map<String, String>>());
-	final JSONObject data, users;
+	public final JSONObject data; // a test may change it while the server runs
+	final JSONObject users;
 	final List<byte[]> images = new ArrayList<byte[]>();
 	private final List<ServerSocket> sockets = new ArrayList<ServerSocket>();
 	private final List<Thread> threads = new ArrayList<Thread>();
@@ -121,6 +123,8 @@ public class BackendServer {
 			byte[] out = r instanceof byte[] ? (byte[]) r : String.valueOf(r == null ? "" : r).getBytes("UTF-8");
 			String type = !(r instanceof byte[]) ? (out.length > 0 && out[0] == '<' ? "text/xml" : "application/json") + "; charset=utf-8"
 					: URLConnection.guessContentTypeFromStream(new ByteArrayInputStream(out));
+			if (type == null)
+				type = "application/octet-stream";
 			ByteArrayOutputStream reply = new ByteArrayOutputStream();
 			reply.write(("HTTP/1.1 " + status + "\r\nContent-Type: " + type + "\r\nContent-Length: " + out.length
 					+ "\r\nConnection: close\r\n\r\n").getBytes("ISO-8859-1"));
@@ -159,7 +163,9 @@ public class BackendServer {
 			return n < images.size() ? images.get(n) : null;
 		}
 		if (call.equals("android/version.xml"))
-			return "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<version>" + data.getString("version") + "</version>\n";
+			return !data.has("version") ? null : "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<version>" + data.getString("version") + "</version>\n";
+		if (call.startsWith("android/") && call.endsWith(".apk")) // the new version's download: the file named in data
+			return data.has("apk") ? Files.readAllBytes(Paths.get(data.getString("apk"))) : null;
 		if (call.equals("baidu/convert"))
 			return new JSONObject().put("error", 0)
 					.put("x", b64(String.valueOf(Double.parseDouble(a.get("x")) + SHIFT_LNG)))
