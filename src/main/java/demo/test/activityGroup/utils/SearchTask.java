@@ -6,15 +6,18 @@ import com.baidu.mapapi.GeoPoint;
 import com.baidu.mapapi.MKAddrInfo;
 import com.baidu.mapapi.MKBusLineResult;
 import com.baidu.mapapi.MKDrivingRouteResult;
+import com.baidu.mapapi.MKPoiInfo;
 import com.baidu.mapapi.MKPoiResult;
 import com.baidu.mapapi.MKSearch;
 import com.baidu.mapapi.MKSearchListener;
 import com.baidu.mapapi.MKTransitRouteResult;
 import com.baidu.mapapi.MKWalkingRouteResult;
 
+import java.util.ArrayList;
+
 /**
- * Nearby POI search for a keyword within radius metres of a centre. The list of MKPoiInfo, or null
- * on an error, goes to the handler as 10000066.
+ * Nearby POI search for a keyword within radius metres of a centre. The list of MKPoiInfo (empty when
+ * nothing is found), or null on another error, goes to the handler as 10000066.
  */
 public class SearchTask extends Thread implements MKSearchListener {
 	private final Handler handler;
@@ -38,7 +41,8 @@ public class SearchTask extends Thread implements MKSearchListener {
 	}
 
 	public void onGetPoiResult(MKPoiResult res, int type, int error) {
-		handler.obtainMessage(10000066, error == 0 ? res.getAllPoi() : null).sendToTarget();
+		handler.obtainMessage(10000066, error == 0 ? res.getAllPoi()
+				: error == MKSearch.ERROR_RESULT_NOT_FOUND ? new ArrayList<MKPoiInfo>() : null).sendToTarget();
 	}
 
 	public void onGetAddrResult(MKAddrInfo res, int error) {
