@@ -185,7 +185,8 @@ public class MessageActivity extends Activity implements View.OnClickListener {
 
 	private void showPhotoDialog() {
 		// firstMode is also the dialog id. showDialog builds the dialog once through
-		// onCreateDialog and reuses it afterwards.
+		// onCreateDialog and reuses it afterwards. The camera and temp.jpg need the image directory.
+		FileUtils.createAppImageDir();
 		showDialog(firstMode);
 	}
 

@@ -135,7 +135,8 @@ public class MessageActivity extends Activity implements View.OnClickListener {
 	
 	private void showImageDialog(){
 		// Dialog id 1 is built by onCreateDialog. The activity keeps the dialog it created and
-		// reuses it on later calls.
+		// reuses it on later calls. The camera and temp.jpg need the image directory.
+		FileUtils.createAppImageDir();
 		this.showDialog(1);
 	}
 
