@@ -51,7 +51,8 @@ public class MessageTest extends AppHarness {
 		ActivityGroupActivity group = loggedIn("10001", "123456");
 		if (friendsFirst) { // the friend tab stores the friends the picker lists
 			group.findViewById(R.id.friend).performClick();
-			waitFor(() -> ((ListView) current(group).findViewById(R.id.resultsList)).getCount() > 0);
+			ListView list = (ListView) current(group).findViewById(R.id.resultsList);
+			waitFor(() -> list.getCount() > list.getFooterViewsCount());
 		}
 		group.findViewById(R.id.msg).performClick();
 		idle();
@@ -166,7 +167,7 @@ public class MessageTest extends AppHarness {
 		group.findViewById(R.id.friend).performClick();
 		Activity friends = current(group);
 		ListView list = (ListView) friends.findViewById(R.id.resultsList);
-		waitFor(() -> list.getCount() > 0);
+		waitFor(() -> list.getCount() > list.getFooterViewsCount());
 		list.performItemClick(list.getAdapter().getView(0, null, list), 0, list.getItemIdAtPosition(0));
 		Activity account = Robolectric.buildActivity(FriendAccountActivity.class, shadowOf(friends).getNextStartedActivity()).setup().get();
 		account.findViewById(R.id.friend_acount_msg).performClick();
