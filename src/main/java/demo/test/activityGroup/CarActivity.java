@@ -285,7 +285,11 @@ public class CarActivity extends LongClickAbleMapActivity implements View.OnClic
     void onPointResolved() {
         if (trackPoints.size() == 1) {
             final GeoPoint start = trackPoints.get(0).location;
-            messageHandler.post(() -> mapView.getController().animateTo(start));
+            messageHandler.post(new Runnable() {
+                public void run() {
+                    mapView.getController().animateTo(start);
+                }
+            });
         }
     }
 

@@ -143,9 +143,9 @@ public class shareNaviActivity extends Activity implements View.OnClickListener 
 				this.startActivity(i);
 				break;
 			case R.id.map_share_friend:
-				// ShareActivity receives the same flag this screen was opened with.
+				// ShareActivity receives the same flag and index this screen was opened with.
 				intent = new Intent(shareNaviActivity.this, ShareActivity.class)
-						.setFlags(shareFlag);
+						.setFlags(shareFlag).putExtra("index", getIntent().getIntExtra("index", 0));
 				startActivity(intent);
 				break;
 			case R.id.map_share_title_del:
