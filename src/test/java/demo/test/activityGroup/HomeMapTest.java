@@ -190,6 +190,9 @@ public class HomeMapTest extends AppHarness {
 		share.findViewById(R.id.map_share_me).performClick();
 		mapViewPtActivity me = Robolectric.buildActivity(mapViewPtActivity.class, started(mapViewPtActivity.class)).setup().get();
 		assertEquals(39914000, map(me).getMapCenter().getLatitudeE6());
+		share.findViewById(R.id.map_share_friend).performClick();
+		ShareActivity toFriends = Robolectric.buildActivity(ShareActivity.class, started(ShareActivity.class)).setup().get();
+		assertEquals("西单北大街2号", text(toFriends, R.id.map_share_detail));
 
 		results.findViewById(R.id.map_maplist).performClick();
 		i = started(mapViewPtActivity.class);
