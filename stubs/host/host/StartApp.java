@@ -36,7 +36,11 @@ public class StartApp {
 		try {
 			Activity splash = Robolectric.buildActivity(LuncheActivity.class).setup().get();
 			System.out.println("start: " + splash.getClass().getSimpleName());
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+			// the splash's own thread arms the 2 s launch
+			for (int i = 0; i < 100 && shadowOf(splash).peekNextStartedActivity() == null; i++) {
+				Thread.sleep(20);
+				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+			}
 			Intent next = shadowOf(splash).getNextStartedActivity();
 			Class<? extends Activity> cls = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
 			Activity screen = Robolectric.buildActivity(cls, next).setup().get();

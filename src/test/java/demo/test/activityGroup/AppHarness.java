@@ -7,14 +7,17 @@ import android.app.Activity;
 import android.os.Looper;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.Toast;
 
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowToast;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.util.ReflectionHelpers;
 
 import backend.BackendServer;
@@ -89,7 +92,15 @@ public abstract class AppHarness {
 		return group;
 	}
 
+	/** The latest Toast but the login screen's "show", which its keyboard timer toasts from its own thread. */
 	protected static String lastToast() {
-		return ShadowToast.getTextOfLatestToast();
+		List<Toast> shown = shadowOf(RuntimeEnvironment.getApplication()).getShownToasts();
+		for (int i = shown.size() - 1; i >= 0; i--) {
+			String text = ReflectionHelpers.getField(Shadow.extract(shown.get(i)), "text");
+			if (!"show".equals(text)) {
+				return text;
+			}
+		}
+		return null;
 	}
 }

@@ -20,7 +20,11 @@ public class StartTest extends AppHarness {
 	@Test
 	public void splashHandsOverToLoginWithTabBarHidden() {
 		LuncheActivity splash = Robolectric.buildActivity(LuncheActivity.class).setup().get();
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		// the splash's own thread arms the 2 s launch
+		waitFor(() -> {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+			return shadowOf(splash).peekNextStartedActivity() != null;
+		});
 		Intent next = shadowOf(splash).getNextStartedActivity();
 		assertEquals(ActivityGroupActivity.class.getName(), next.getComponent().getClassName());
 		assertTrue(splash.isFinishing());
