@@ -296,7 +296,10 @@ public class CarActivity extends LongClickAbleMapActivity implements View.OnClic
     /** End of a track: the player stops and the day is cached. */
     void finishPlayback() {
         stopPlayback();
-        uploadHistory();
+        Cursor cached = historyHelper.queryHistoryByDate(UserManager.getInstance().getUserId(), historyDate);
+        if (cached.getCount() == 0)
+            uploadHistory();
+        cached.close();
     }
 
     /** The car bubble's GPS button. */
@@ -444,7 +447,9 @@ public class CarActivity extends LongClickAbleMapActivity implements View.OnClic
     			break;
     		}
     		case R.id.map_finish_history: {
+    			paused = false;
     			refreshing = false;
+    			polling = false;
     			historyMode = false;
     			stopPlayback();
 

@@ -19,6 +19,7 @@ import android.widget.TextView;
 import com.baidu.mapapi.MapView;
 
 import demo.test.activityGroup.common.LockCarActivity;
+import demo.test.activityGroup.utils.CarHistoryDbHelper;
 import demo.test.activityGroup.wheelview.WheelView;
 
 import java.text.SimpleDateFormat;
@@ -141,8 +142,12 @@ public class CarTest extends AppHarness {
 		car.findViewById(R.id.map_cancel_history).performClick();
 		assertEquals(View.GONE, panel.getVisibility());
 
-		// 2026-03-05 from the server: GPS points converted, one segment a tick; pause holds it
+		// 2026-03-05 from the server: GPS points converted, one segment a tick; pause holds it.
+		// Choosing a day ends the live polling of a refreshed online car.
+		car.findViewById(R.id.car_refresh_btn).performClick();
+		waitFor(() -> car.polling);
 		pickDay(car, 3, 5);
+		assertFalse(car.polling);
 		assertEquals(View.GONE, panel.getVisibility());
 		waitFor(() -> time(1772668860).equals(title(car)));
 		car.findViewById(R.id.player_pause_btn).performClick();
@@ -173,6 +178,7 @@ public class CarTest extends AppHarness {
 		}
 		pickDay(car, 3, 7);
 		waitFor(() -> "当天轨迹信息为空！".equals(lastToast()));
+		assertFalse(car.paused); // a refresh's answer is shown again
 
 		// 2026-03-06 comes as Baidu points: decoded, not shifted
 		pickDay(car, 3, 6);
@@ -180,6 +186,11 @@ public class CarTest extends AppHarness {
 		waitFor(() -> player.getVisibility() == View.GONE);
 		assertEquals(39.9871, map.getMapCenter().getLatitudeE6() / 1e6, 1e-5);
 		assertEquals(116.3365, map.getMapCenter().getLongitudeE6() / 1e6, 1e-5);
+
+		// a cached day played to its end is not cached again
+		pickDay(car, 3, 5);
+		waitFor(() -> player.getVisibility() == View.GONE);
+		assertEquals(1, new CarHistoryDbHelper(car).queryHistoryByDate(10001, "20260305").getCount());
 	}
 	@Test
 	public void lockReadsStateAndNeedsNumberOnlyToLock() throws Exception {

@@ -174,6 +174,8 @@ public class MoreTest extends AppHarness {
 		waitFor(() -> "密码修改成功".equals(lastToast()));
 		assertEquals("abcdef", serverUser("10003").getString("password"));
 		assertEquals("abcdef", UserManager.getInstance().getPassword());
+		assertTrue(UserManager.getInstance().loadUser(pwd)); // the stored user, as the next start reads it
+		assertEquals("abcdef", UserManager.getInstance().getPassword());
 	}
 
 	@Test

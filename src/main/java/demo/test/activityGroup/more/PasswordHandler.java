@@ -25,6 +25,7 @@ class PasswordHandler extends Handler {
 				Toast.makeText(activity, "密码修改成功", Toast.LENGTH_LONG).show();
 				UserManager.getInstance().setPassword(
 						activity.newPassword.getText().toString());
+				UserManager.getInstance().saveUser(activity);
 
 			} else
 				Toast.makeText(activity, "密码修改失败", Toast.LENGTH_LONG).show();
