@@ -8,7 +8,6 @@ package backend;
 
 import java.io.BufferedInputStream;
 import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -45,6 +44,7 @@ public class BackendServer {
 	// lockCarOrder), oldest first: "method" and the arguments "in0".. as sent.
 	public final List<Map<String, String>> commands = Collections.synchronizedList(new ArrayList<Map<String, String>>());
 	public final JSONObject data; // a test may change it while the server runs
+	public volatile int bodyDelay; // ms a reply's body follows its head, as on a slow network
 	final JSONObject users;
 	final List<byte[]> images = new ArrayList<byte[]>();
 	private final List<ServerSocket> sockets = new ArrayList<ServerSocket>();
@@ -125,14 +125,13 @@ public class BackendServer {
 					: URLConnection.guessContentTypeFromStream(new ByteArrayInputStream(out));
 			if (type == null)
 				type = "application/octet-stream";
-			ByteArrayOutputStream reply = new ByteArrayOutputStream();
-			reply.write(("HTTP/1.1 " + status + "\r\nContent-Type: " + type + "\r\nContent-Length: " + out.length
+			s.getOutputStream().write(("HTTP/1.1 " + status + "\r\nContent-Type: " + type + "\r\nContent-Length: " + out.length
 					+ "\r\nConnection: close\r\n\r\n").getBytes("ISO-8859-1"));
-			reply.write(out);
-			// one write: the client reads its replies only while BufferedReader.ready()
-			s.getOutputStream().write(reply.toByteArray());
+			s.getOutputStream().flush();
+			Thread.sleep(bodyDelay);
+			s.getOutputStream().write(out);
 			s.close();
-		} catch (IOException e) {
+		} catch (IOException | InterruptedException e) {
 			e.printStackTrace();
 		}
 	}
@@ -177,7 +176,7 @@ public class BackendServer {
 		if (call.equals("citapi/login")) {
 			if (u == null)
 				return fail("用户不存在");
-			if (!u.getString("password").equals(a.get("pwd")))
+			if (!u.getString("password").equals(URLDecoder.decode(a.get("pwd"), "UTF-8")))
 				return fail("密码错误");
 			return ok().put("specialUser", u.getBoolean("special")).put("nickname", u.getString("nickname"))
 					.put("flag", u.getInt("flag")).toString();
@@ -231,9 +230,9 @@ public class BackendServer {
 			return ok().toString();
 		}
 		case "citapi/setpwd":
-			if (!me.getString("password").equals(a.get("opass")))
+			if (!me.getString("password").equals(URLDecoder.decode(a.get("opass"), "UTF-8")))
 				return fail("原密码错误");
-			me.put("password", a.get("npass"));
+			me.put("password", URLDecoder.decode(a.get("npass"), "UTF-8"));
 			return ok().toString();
 		case "citapi/setnickname":
 			me.put("nickname", URLDecoder.decode(a.get("nickname"), "GBK"));

@@ -41,6 +41,12 @@ public class MKOfflineMap {
 		return installed.size();
 	}
 
+	// Lets go of the listener and the package list.
+	public void destroy() {
+		listener = null;
+		installed.clear();
+	}
+
 	public ArrayList<MKOLUpdateElement> getAllUpdateInfo() {
 		return new ArrayList<MKOLUpdateElement>(installed);
 	}

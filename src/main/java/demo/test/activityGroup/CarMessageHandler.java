@@ -31,10 +31,10 @@ class CarMessageHandler extends Handler {
 	    		if (activity.paused)
 					break;
 				// Playback ends only when the cursor has reached the last resolved point and every
-				// raw point has been resolved.
-				if (activity.currentIndex + 1 >= activity.trackPoints.size()
-						&& activity.trackPoints.size() == activity.rawPoints.size()) {
-					activity.finishPlayback();
+				// raw point has been resolved; until then a tick at the last resolved point waits.
+				if (activity.currentIndex + 1 >= activity.trackPoints.size()) {
+					if (activity.trackPoints.size() == activity.rawPoints.size())
+						activity.finishPlayback();
 					break;
 				}
 				

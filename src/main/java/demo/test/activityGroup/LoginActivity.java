@@ -33,14 +33,19 @@ public class LoginActivity extends Activity implements View.OnClickListener{
     AlertDialog.Builder dialogBuilder;
     
     /**
-     * Returns 0 when both fields are non-empty, otherwise shows a toast and returns -1. Only
-     * whether msg is null matters; its text is never shown.
+     * Returns 0 when both fields are non-empty and the account is an int, otherwise shows a toast
+     * and returns -1. Only whether msg is null matters; its text is never shown.
      */
     public int validateInput(){
     	account=accountInput.getText().toString();
     	password=passwordInput.getText().toString();
     	String msg=null;
     	if(account==null||account.length()==0){
+    		   msg=getResources().getString(R.string.main_account);
+    	}
+    	try{
+    		   Integer.parseInt(account);
+    	}catch(NumberFormatException e){
     		   msg=getResources().getString(R.string.main_account);
     	}
     	if(password==null||password.length()==0)
@@ -69,8 +74,7 @@ public class LoginActivity extends Activity implements View.OnClickListener{
     		   }
     		   CommonUtils.hideSoftKeyboard(this);
     		   CommonUtils.showProgressDialog(this,getResources().getString(R.string.main_logining),new LoginCancelListener(this));
-    		   // The account must parse as an int. validateInput checks only that it is non-empty,
-    		   // so other text throws NumberFormatException here.
+    		   // validateInput has checked that the account parses as an int.
     		   UserManager.getInstance().login(Integer.parseInt(accountInput.getText().toString()),passwordInput.getText().toString(),rememberCheckBox.isChecked());
     	}
     }

@@ -112,6 +112,7 @@ public class MapofflineActivity extends Activity implements View.OnClickListener
     
     @Override
     public void onDestroy(){
+    	offlineMap.destroy();
     	super.onDestroy();
     }
 

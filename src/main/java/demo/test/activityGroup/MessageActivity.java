@@ -82,7 +82,7 @@ public class MessageActivity extends Activity implements View.OnClickListener {
 	/**
 	 * Expects the bitmap in the "data" extra, as the crop request asks for with return-data. The
 	 * preview is set before the file is written. The JPEG at quality 100 always overwrites
-	 * temp.jpg. If writing fails, the method returns without uploading.
+	 * temp.jpg. If writing fails, a toast says so and the method returns without uploading.
 	 */
 	private void saveAndUploadPhoto(Intent data) {
 		Bundle extras = data.getExtras();
@@ -100,8 +100,10 @@ public class MessageActivity extends Activity implements View.OnClickListener {
 				photo.compress(Bitmap.CompressFormat.JPEG, 100, out);
 				out.close();
 			} catch (FileNotFoundException e) {
+				Toast.makeText(this, "图片保存失败", Toast.LENGTH_LONG).show();
 				return;
 			} catch (IOException e) {
+				Toast.makeText(this, "图片保存失败", Toast.LENGTH_LONG).show();
 				return;
 			}
 
@@ -225,14 +227,16 @@ public class MessageActivity extends Activity implements View.OnClickListener {
 
 	public void cropImage(String filepath) {
 		Intent intent = new Intent("com.android.camera.action.CROP");
-		intent.setDataAndType(Uri.parse("file://" + filepath), "image/*");
+		// A picked image comes as its Uri (content:// from most galleries), the camera's as a path.
+		intent.setDataAndType(filepath.contains("://") ? Uri.parse(filepath) : Uri.parse("file://" + filepath), "image/*");
+		intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 		setCropExtras(intent);
-		// If no app handles the crop action, the exception is only logged and the user sees
-		// nothing.
+		// If no app handles the crop action, the exception is logged and a toast tells the user.
 		try {
 			startActivityForResult(intent, thirdMode);
 		} catch (Exception e) {
 			e.printStackTrace();
+			Toast.makeText(this, "无法裁剪图片", Toast.LENGTH_LONG).show();
 		}
 	}
 
@@ -257,7 +261,7 @@ public class MessageActivity extends Activity implements View.OnClickListener {
 				cropImage(imagePath);
 			}
 			break;
-		// When a uri comes back, its path is cropped. Without one, an inline "data" bitmap is used
+		// When a uri comes back, it is cropped. Without one, an inline "data" bitmap is used
 		// directly.
 		case secondMode:
 			if (data != null) {
@@ -270,7 +274,7 @@ public class MessageActivity extends Activity implements View.OnClickListener {
 					}
 					saveAndUploadPhoto(data);
 				} else {
-					cropImage(data.getData().getPath());
+					cropImage(data.getData().toString());
 				}
 				super.onActivityResult(requestCode, resultCode, data);
 			}

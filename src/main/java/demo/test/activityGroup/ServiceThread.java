@@ -250,6 +250,7 @@ public class ServiceThread extends Thread {
 				int len;
 				while((len = in.read(buf, 0, 4095)) > 0)
 					sb.append(buf, 0, len);
+				in.close();
 				String result = sb.toString();
 				if (result == null) {
 					errorMessage = "获取轨迹失败";
@@ -321,12 +322,16 @@ public class ServiceThread extends Thread {
 			imageFile.close();
 		} catch (IOException e) {
 			e.printStackTrace();
+			return null;
 		}
 		return(Base64.encode(imageByte));
 	}
 
 	private int uploadImage(String localImage) {
 		String image = encodeImage(localImage);
+		if (image == null) {
+			return -1;
+		}
 		String url = String.format("%s%s", "http://www.service-host.example:8080/", "/PersonalMonitoring/services/PersonMsgWebService");
 		SoapObject request = new SoapObject("http://service.personal.vendor.example", "uploadImage");
 		request.addProperty("in0", image);

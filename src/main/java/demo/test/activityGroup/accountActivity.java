@@ -101,8 +101,10 @@ public class accountActivity extends Activity implements View.OnClickListener{
 	        	myPicBmp.compress(Bitmap.CompressFormat.JPEG, 100, fos);
 	        	fos.close();
 	        } catch (FileNotFoundException e) {
+	        	Toast.makeText(this, "图片保存失败", Toast.LENGTH_LONG).show();
 	        	return;
 	        } catch (IOException e) {
+	        	Toast.makeText(this, "图片保存失败", Toast.LENGTH_LONG).show();
 	        	return;
 	        }
 
@@ -153,18 +155,21 @@ public class accountActivity extends Activity implements View.OnClickListener{
 	
 	/**
 	 * If no activity handles the crop action, startActivityForResult throws; the exception is
-	 * caught and the screen stays open.
+	 * caught, a toast tells the user and the screen stays open.
 	 */
 	public void startCrop(String path){
 		Intent i = new Intent("com.android.camera.action.CROP");
 		
-		i.setDataAndType(Uri.parse("file://" + path), "image/*");
+		// A picked image comes as its Uri (content:// from most galleries), the camera's as a path.
+		i.setDataAndType(path.contains("://") ? Uri.parse(path) : Uri.parse("file://" + path), "image/*");
+		i.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 		this.putCropExtras(i);
 				
 		try {
 			this.startActivityForResult(i, this.REQUEST_CROP);
 		} catch (Exception e) {
 			e.printStackTrace();
+			Toast.makeText(this, "无法裁剪图片", Toast.LENGTH_LONG).show();
 		}
 	}
 	
@@ -180,7 +185,7 @@ public class accountActivity extends Activity implements View.OnClickListener{
 	            if (intent != null) {
 	            	String srcPath = "";
 	            	if(intent.getData() != null){
-	            		srcPath = intent.getData().getPath();
+	            		srcPath = intent.getData().toString();
 	            		startCrop(srcPath);
 	            	} else {
 	            		// With neither a Uri nor a bitmap, the user is told to try another image

@@ -191,6 +191,13 @@ public class CarTest extends AppHarness {
 		pickDay(car, 3, 5);
 		waitFor(() -> player.getVisibility() == View.GONE);
 		assertEquals(1, new CarHistoryDbHelper(car).queryHistoryByDate(10001, "20260305").getCount());
+
+		// a tick at the last resolved point while a raw point is still unresolved waits for it
+		int at = car.currentIndex;
+		car.rawPoints.add(new PlaceInfo());
+		car.messageHandler.sendEmptyMessage(10001);
+		idle();
+		assertEquals(at, car.currentIndex);
 	}
 	@Test
 	public void lockReadsStateAndNeedsNumberOnlyToLock() throws Exception {

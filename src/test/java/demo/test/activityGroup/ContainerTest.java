@@ -55,6 +55,8 @@ public class ContainerTest extends AppHarness {
 		typeLogin(group, "", "123456", true);
 		assertTrue(showedToast(group.getString(R.string.main_prompt_login_inputError)));
 		assertEquals(0, UserManager.getInstance().getUserId()); // no login started
+		typeLogin(group, "99999999999", "123456", true); // too long for an id: refused the same way
+		assertEquals(0, UserManager.getInstance().getUserId());
 		typeLogin(group, "10001", "12345", true);
 		waitFor(() -> showedToast("密码错误"));
 		assertLoginShown(group);
@@ -154,7 +156,13 @@ public class ContainerTest extends AppHarness {
 	@Test
 	public void updateDialogOffersTheServersDownload() throws Exception {
 		ActivityGroupActivity group = startGroup();
-		AlertDialog update = checkUpdate(group); // server 1.1, app 1.0
+		server.bodyDelay = 300; // the version file's body comes late
+		AlertDialog update;
+		try {
+			update = checkUpdate(group); // server 1.1, app 1.0
+		} finally {
+			server.bodyDelay = 0;
+		}
 		assertEquals(group.getString(R.string.more_find_new_version), shadowOf(update).getMessage());
 		update.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 		idle();

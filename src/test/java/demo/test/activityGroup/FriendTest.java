@@ -72,8 +72,10 @@ public class FriendTest extends AppHarness {
 	@Test
 	public void friendTabShowsTheSignedInUsersFriends() {
 		ActivityGroupActivity group = loggedIn("10001", "123456");
+		server.bodyDelay = 300; // replies whose body comes late are read whole
 		ListView lv = list(friendTab(group));
 		waitFor(() -> lv.getChildCount() == 2); // one friend and the footer
+		server.bodyDelay = 0;
 		View row = lv.getChildAt(0);
 		assertEquals("10002", text(row, R.id.friend_id));
 		assertEquals("李四", text(row, R.id.friend_name));
@@ -97,6 +99,11 @@ public class FriendTest extends AppHarness {
 		EditText id = add.findViewById(R.id.fri_find_editText), name = add.findViewById(R.id.name_editText);
 		View search = add.findViewById(R.id.btnsearch), addButton = add.findViewById(R.id.btnadd);
 		search.performClick();
+		assertEquals("请输入用户ID", lastToast());
+		id.setText("99999999999"); // no int: the same toast
+		search.performClick();
+		assertEquals("请输入用户ID", lastToast());
+		addButton.performClick();
 		assertEquals("请输入用户ID", lastToast());
 		id.setText("99999");
 		search.performClick();
@@ -151,6 +158,7 @@ public class FriendTest extends AppHarness {
 		assertEquals(MessageActivity.class.getName(), msg.getComponent().getClassName());
 		assertEquals("10002", msg.getStringExtra("carid"));
 
+		server.bodyDelay = 300;
 		acc.findViewById(R.id.friend_acount_del).performClick();
 		waitFor(() -> "删除好友成功".equals(lastToast()));
 		assertTrue(acc.isFinishing());

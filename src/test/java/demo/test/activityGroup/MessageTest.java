@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.location.Location;
 import android.location.LocationManager;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -30,6 +31,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import demo.test.activityGroup.friend.FriendAccountActivity;
 import demo.test.activityGroup.friend.FriendsSelectActivity;
@@ -114,6 +117,13 @@ public class MessageTest extends AppHarness {
 		photo.eraseColor(0xff3366cc);
 		shadowOf(m).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("data", photo));
 		waitToast("图片上传成功！");
+		ReflectionHelpers.callInstanceMethod(m, "uploadImage", ClassParameter.from(String.class, "/no/such/temp.jpg"));
+		waitToast("图片上传失败！");
+		m.findViewById(R.id.message_image).performClick();
+		shadowOf((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+		Uri picked = Uri.parse("content://media/external/images/media/7"); // as most galleries answer
+		shadowOf(m).receiveResult(shadowOf(m).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(picked));
+		assertEquals(picked, shadowOf(m).getNextStartedActivity().getData());
 
 		EditText text = (EditText) m.findViewById(R.id.map_message_text);
 		shadowOf(m).setCurrentFocus(text);
@@ -184,6 +194,11 @@ public class MessageTest extends AppHarness {
 		assertEquals(Intent.ACTION_PICK, gallery.getAction());
 		shadowOf(m).receiveResult(gallery, Activity.RESULT_OK, new Intent().putExtra("data", Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888)));
 		waitToast("图片上传成功！");
+		m.findViewById(R.id.message_image).performClick();
+		shadowOf((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+		Uri picked = Uri.parse("content://media/external/images/media/7");
+		shadowOf(m).receiveResult(shadowOf(m).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(picked));
+		assertEquals(picked, shadowOf(m).getNextStartedActivity().getData());
 		shadowOf(m).setCurrentFocus(text);
 		text.setText("晚上一起吃饭");
 		m.findViewById(R.id.message_send).performClick();

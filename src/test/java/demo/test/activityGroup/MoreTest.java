@@ -21,6 +21,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.time.Duration;
 
 import org.json.JSONObject;
@@ -41,6 +42,7 @@ import demo.test.activityGroup.more.NickNameActivity;
 import demo.test.activityGroup.more.UpdatePasswordActivity;
 import demo.test.activityGroup.utils.ApiClient;
 import demo.test.activityGroup.utils.CarHistoryDbHelper;
+import demo.test.activityGroup.utils.FileUtils;
 import demo.test.activityGroup.utils.Md5Utils;
 import demo.test.activityGroup.utils.ResourceImageLoader;
 import demo.test.activityGroup.utils.UserManager;
@@ -98,6 +100,11 @@ public class MoreTest extends AppHarness {
 
 	@Test
 	public void accountShowsUserAndUploadsCroppedAvatar() throws Exception {
+		String md5 = Md5Utils.computeMd5(ApiClient.getAvatarUrl(10001));
+		File cached = new File(Environment.getExternalStorageDirectory(), "citface/" + md5 + ".jpg");
+		cached.getParentFile().mkdirs();
+		Files.write(cached.toPath(), new byte[] { 1, 2, 3 }); // a broken cached avatar is fetched again
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		accountActivity account = openFromMore("10001", "123456", R.id.more_main_acount, accountActivity.class).get();
 		assertEquals("10001", text(account, R.id.more_acount_id));
 		assertEquals(serverUser("10001").getString("nickname"), text(account, R.id.more_acount_nikename));
@@ -114,16 +121,19 @@ public class MoreTest extends AppHarness {
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
 		Intent pick = shadowOf(account).getNextStartedActivityForResult().intent;
 		assertEquals(Intent.ACTION_PICK, pick.getAction());
-		shadowOf(account).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("file:///sdcard/a.jpg")));
+		Uri picked = Uri.parse("content://media/external/images/media/7"); // as most galleries answer
+		shadowOf(account).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picked));
 		Intent crop = shadowOf(account).getNextStartedActivityForResult().intent;
 		assertEquals("com.android.camera.action.CROP", crop.getAction());
+		assertEquals(picked, crop.getData());
 		Bitmap pic = Bitmap.createBitmap(256, 256, Bitmap.Config.ARGB_8888);
 		pic.eraseColor(0xff3366cc);
 		shadowOf(account).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("data", pic));
 		assertEquals(pic, ((BitmapDrawable) face.getDrawable()).getBitmap());
 		waitFor(() -> "头像上传成功".equals(lastToast()));
-		String md5 = Md5Utils.computeMd5(ApiClient.getAvatarUrl(10001));
-		File cached = new File(Environment.getExternalStorageDirectory(), "citface/" + md5 + ".jpg");
+		assertEquals(256, BitmapFactory.decodeStream(new java.io.FileInputStream(cached)).getWidth());
+		File other = File.createTempFile("face", ".jpg");
+		FileUtils.copyFile(other.getPath(), cached.getPath(), false); // no override: the cached avatar stays
 		assertEquals(256, BitmapFactory.decodeStream(new java.io.FileInputStream(cached)).getWidth());
 		byte[] served = java.util.Base64.getDecoder().decode(serverUser("10001").getString("face"));
 		assertEquals(256, BitmapFactory.decodeByteArray(served, 0, served.length).getWidth());
@@ -176,6 +186,14 @@ public class MoreTest extends AppHarness {
 		assertEquals("abcdef", UserManager.getInstance().getPassword());
 		assertTrue(UserManager.getInstance().loadUser(pwd)); // the stored user, as the next start reads it
 		assertEquals("abcdef", UserManager.getInstance().getPassword());
+
+		// a password with characters that URLs reserve is changed, and logs in
+		cur.setText("abcdef");
+		neu.setText("ab/c?d#e%f");
+		pwd.findViewById(R.id.more_pwd_save).performClick();
+		JSONObject user = serverUser("10003");
+		waitFor(() -> "ab/c?d#e%f".equals(user.optString("password")));
+		loggedIn("10003", "ab/c?d#e%f");
 	}
 
 	@Test

@@ -59,11 +59,12 @@ public class FriendAddActivity extends Activity implements View.OnClickListener 
 	}
 
 	/**
-	 * Only empty input is caught here. parseInt throws on anything that is not an int, e.g. "abc"
-	 * or "3000000000".
+	 * Empty input and anything but a number of at most 9 digits, e.g. "abc" or "3000000000", get
+	 * the toast.
 	 */
 	final void search() {
-		if (searchInput.getText() != null && searchInput.getText().length() > 0) {
+		if (searchInput.getText() != null && searchInput.getText().length() > 0
+				&& searchInput.getText().length() <= 9 && CommonUtils.isNumeric(searchInput.getText().toString())) {
 
 			CommonUtils.hideSoftKeyboard(this);
 			CommonUtils.showProgressDialog(this, "正在查询用户信息...");
@@ -78,18 +79,18 @@ public class FriendAddActivity extends Activity implements View.OnClickListener 
 	}
 
 	/**
-	 * Checks run in order: own id, empty id, empty nickname. The length test guards the first
-	 * parseInt, but non-numeric text still throws.
+	 * Checks run in order: own id, empty or non-numeric id, empty nickname. The length and number
+	 * tests guard the first parseInt.
 	 */
 	private void addFriend() {
 
 		String sId = searchInput.getText().toString();
 		String sName = nameInput.getText().toString();
 
-		if (sId != null && sId.length() > 0
+		if (sId != null && sId.length() > 0 && sId.length() <= 9 && CommonUtils.isNumeric(sId)
 				&& UserManager.getInstance().getUserId() == Integer.parseInt(sId)) {
 			Toast.makeText(this, "不能添加自己为好友", Toast.LENGTH_SHORT).show();
-		} else if (sId == null || sId.length() <= 0) {
+		} else if (sId == null || sId.length() <= 0 || sId.length() > 9 || !CommonUtils.isNumeric(sId)) {
 			Toast.makeText(this, "请输入用户ID", Toast.LENGTH_SHORT).show();
 		} else if (sName == null || sName.length() == 0) {
 			Toast.makeText(this, "请输入好友昵称", Toast.LENGTH_SHORT).show();

@@ -83,8 +83,10 @@ public class MessageActivity extends Activity implements View.OnClickListener {
 	            photo.compress(Bitmap.CompressFormat.JPEG, 100, photoOut);  
 	            photoOut.close();  
 	        } catch (FileNotFoundException e) {  
+	            Toast.makeText(this, "图片保存失败", Toast.LENGTH_LONG).show();
 	            return;  
 	        } catch (IOException e) {  
+	            Toast.makeText(this, "图片保存失败", Toast.LENGTH_LONG).show();
 	            return;  
 	        }  
 	        
@@ -177,18 +179,21 @@ public class MessageActivity extends Activity implements View.OnClickListener {
 	}
 
 	/**
-	 * If no activity handles the crop action, the exception is only printed and no result ever
-	 * arrives.
+	 * If no activity handles the crop action, the exception is printed, a toast tells the user
+	 * and no result ever arrives.
 	 */
 	public void startCrop(String path) {
 
 		Intent intent = new Intent("com.android.camera.action.CROP"); 
-        intent.setDataAndType(Uri.parse("file://"+path), "image/*");
+        // A picked image comes as its Uri (content:// from most galleries), the camera's as a path.
+        intent.setDataAndType(path.contains("://") ? Uri.parse(path) : Uri.parse("file://"+path), "image/*");
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         setCropParams(intent);
         try {
         	startActivityForResult(intent, requestCodeCrop);
 		} catch (Exception e) {
 			e.printStackTrace();
+			Toast.makeText(this, "无法裁剪图片", Toast.LENGTH_LONG).show();
 		}
 	}
 	
@@ -213,7 +218,7 @@ public class MessageActivity extends Activity implements View.OnClickListener {
 			{
 				if ( data.getData() != null )
 				{
-					this.startCrop(data.getData().getPath());
+					this.startCrop(data.getData().toString());
 				}
 				else
 				{

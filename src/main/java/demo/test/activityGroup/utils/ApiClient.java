@@ -55,8 +55,11 @@ public class ApiClient {
 			return 0;
 		}
 
-		if (segments[4].equalsIgnoreCase(String.valueOf(Integer.parseInt(segments[4])))) {
-			return Integer.parseInt(segments[4]);
+		try {
+			if (segments[4].equalsIgnoreCase(String.valueOf(Integer.parseInt(segments[4])))) {
+				return Integer.parseInt(segments[4]);
+			}
+		} catch (NumberFormatException e) {
 		}
 		return 0;
 	}
@@ -112,6 +115,7 @@ public class ApiClient {
 				}
 			}
 			post.abort();
+			client.getConnectionManager().shutdown();
 			return result.toString();
 		} catch (Throwable e) {
 			// checked exceptions reach the caller unchanged
@@ -146,6 +150,12 @@ public class ApiClient {
 	}
 
 	public static boolean setPassword(int uid, String newPassword, String oldPassword) {
+		try {
+			newPassword = URLEncoder.encode(newPassword, "UTF-8");
+			oldPassword = URLEncoder.encode(oldPassword, "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			return false;
+		}
 		return getBooleanField(
 				httpGet(appendAuthKey(String.format("%ssetpwd/uid:%d/npass:%s/opass:%s",
 						API_ROOT,
@@ -183,8 +193,9 @@ public class ApiClient {
 			InputStream in = connection.getInputStream();
 			BufferedReader br = new BufferedReader(new InputStreamReader(in, "UTF-8"));
 			StringBuffer buffer = new StringBuffer();
-			while (br.ready()) {
-				buffer.append(br.readLine());
+			String line;
+			while ((line = br.readLine()) != null) {
+				buffer.append(line);
 			}
 			String str = buffer.toString();
 
@@ -271,9 +282,11 @@ public class ApiClient {
 				BufferedReader br = new BufferedReader(in);
 
 				StringBuilder xmlResponse = new StringBuilder();
-				while (br.ready()) {
-					xmlResponse.append(br.readLine());
+				String line;
+				while ((line = br.readLine()) != null) {
+					xmlResponse.append(line);
 				}
+				br.close();
 				String str = xmlResponse.toString();
 				if (str == null) {
 					in.close();
@@ -350,9 +363,11 @@ public class ApiClient {
 				BufferedReader br = new BufferedReader(in);
 
 				StringBuilder response = new StringBuilder();
-				while (br.ready()) {
-					response.append(br.readLine());
+				String line;
+				while ((line = br.readLine()) != null) {
+					response.append(line);
 				}
+				br.close();
 				return response.toString();
 			}
 		} catch (IOException e) {

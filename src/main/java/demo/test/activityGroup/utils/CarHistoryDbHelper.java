@@ -68,6 +68,7 @@ public class CarHistoryDbHelper extends SQLiteOpenHelper {
 					if (count > 0)
 						tableExists = true;
 				}
+				cursor.close();
 			} catch (Exception e) {
 			}
 		}

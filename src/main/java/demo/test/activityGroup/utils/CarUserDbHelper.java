@@ -61,6 +61,7 @@ public class CarUserDbHelper extends SQLiteOpenHelper {
 					if (count > 0)
 						tableExists = true;
 				}
+				cursor.close();
 			} catch (Exception e) {
 			}
 		}

@@ -22,6 +22,9 @@ public class FileUtils {
 			}
 					
 			
+			if (newFile.exists() && !override) {
+				return;
+			}
 			if (newFile.exists() && override) {
 				newFile.delete();
 			}

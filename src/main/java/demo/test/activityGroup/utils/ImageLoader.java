@@ -55,7 +55,7 @@ public class ImageLoader {
 
     public Bitmap defaultBitmap;
 
-    public boolean stopped = false;
+    public volatile boolean stopped = false;
 
     /**
      * Guards the queue, the listener map, the cache and idle across the worker thread and callers.
@@ -209,7 +209,8 @@ public class ImageLoader {
         try {
 			FileInputStream fis = new FileInputStream(pathName);
 			bitmap = BitmapFactory.decodeStream(fis);
-		} catch (FileNotFoundException e) {
+			fis.close();
+		} catch (IOException e) {
 			e.printStackTrace();
 		}
         return bitmap;
@@ -219,7 +220,7 @@ public class ImageLoader {
         File cacheFile = null;//图片缓存文件
   
         // When external storage is mounted, images are cached on disk as <md5 of url>.jpg under
-        // cacheSubDir. An existing cached file is returned without any network access.
+        // cacheSubDir. An existing cached file that decodes is returned without any network access.
         if (FileUtils.isExternalStorageMounted()) {
         	String fileName = "";
         	fileName = Md5Utils.computeMd5(imageUrl);
@@ -234,7 +235,10 @@ public class ImageLoader {
             
             //本地文件存在，不从网络获取
             if(cacheFile.exists()){
-            	return  decodeFile(cacheFile.getPath());
+            	Bitmap cached = decodeFile(cacheFile.getPath());
+            	if (cached != null) {
+            		return cached;
+            	}
             }
         }
      
@@ -254,6 +258,7 @@ public class ImageLoader {
                     try {
                         FileOutputStream e1 = new FileOutputStream(cacheFile);
                         bitmap.compress(Bitmap.CompressFormat.JPEG, 100, e1);
+                        e1.close();
                     } catch (FileNotFoundException e) {
                     } catch (IOException e) {
                     }

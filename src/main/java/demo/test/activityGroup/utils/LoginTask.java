@@ -5,6 +5,7 @@ import android.os.Handler;
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.net.URLConnection;
 
 import org.json.JSONObject;
@@ -36,7 +37,7 @@ public class LoginTask implements Runnable {
         String loginUrl = String.format("%slogin/uid:%d/pwd:%s", new Object[]
                 {
                         "http://www.service.example:82/citapi/", Integer.valueOf(this.uid),
-                        this.pwd });
+                        URLEncoder.encode(this.pwd) });
         try {
             URL url = new URL(loginUrl);
             URLConnection connection = url.openConnection();
@@ -47,6 +48,7 @@ public class LoginTask implements Runnable {
                         connection.getInputStream(), "UTF-8");
                 BufferedReader reader = new BufferedReader(inputReader);
                 String line = reader.readLine();
+                reader.close();
                 if (line != null) {
                     JSONObject json = new JSONObject(line);
                     boolean ok = json.getBoolean("isok");

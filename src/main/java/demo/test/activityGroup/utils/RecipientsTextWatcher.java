@@ -25,8 +25,9 @@ class RecipientsTextWatcher implements TextWatcher {
 								.length())) {
 					String str = "";
 					try {
-						str = this.editor.idsText.substring(this.editor.selectionEnd,
-								this.editor.selectionStart);
+						str = this.editor.idsText.substring(Math.min(this.editor.selectionEnd,
+								this.editor.selectionStart), Math.max(this.editor.selectionEnd,
+								this.editor.selectionStart));
 					} catch (Exception e) {
 					}
 					if (str.length() > 0)

@@ -69,6 +69,8 @@ public class UserManager {
 			dbHelper.close();
 			return true;
 		}
+		cursor.close();
+		dbHelper.close();
 		return false;
 	}
 
