@@ -132,7 +132,8 @@ public class MoreTest extends AppHarness {
 		assertEquals(pic, ((BitmapDrawable) face.getDrawable()).getBitmap());
 		waitFor(() -> "头像上传成功".equals(lastToast()));
 		assertEquals(256, BitmapFactory.decodeStream(new java.io.FileInputStream(cached)).getWidth());
-		File other = File.createTempFile("face", ".jpg");
+		File other = new File(cached.getParentFile(), "other.jpg");
+		other.createNewFile();
 		FileUtils.copyFile(other.getPath(), cached.getPath(), false); // no override: the cached avatar stays
 		assertEquals(256, BitmapFactory.decodeStream(new java.io.FileInputStream(cached)).getWidth());
 		byte[] served = java.util.Base64.getDecoder().decode(serverUser("10001").getString("face"));
