@@ -22,9 +22,9 @@ class BubbleHandler extends Handler {
 			// 1007 carries an address string. It replaces the loading text and becomes
 			// AppState.address, which openNavigation needs.
 			case 1007: {
-				owner.title = (String) msg.obj;
-				owner.bubbleText.setText(owner.title);
-				owner.state.address = owner.title;
+				owner.address = (String) msg.obj;
+				owner.bubbleText.setText(owner.address);
+				owner.state.address = owner.address;
 				break;
 			}
 		}

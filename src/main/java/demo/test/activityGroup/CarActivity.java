@@ -70,7 +70,7 @@ public class CarActivity extends LongClickAbleMapActivity implements View.OnClic
     WheelView yearWheel, dayWheel;
     private WheelView monthWheel;
 
-    private Drawable normalIcon, onlineIcon;
+    private Drawable offlineIcon, onlineIcon;
     private ImageButton historyButton, refreshButton;
     private Button cancelHistoryButton, finishHistoryButton;
 
@@ -187,7 +187,7 @@ public class CarActivity extends LongClickAbleMapActivity implements View.OnClic
     private void initPlayerViews() {
 		popupView = getLayoutInflater().inflate(R.layout.map_popup, null);
 		
-		normalIcon = getResources().getDrawable(R.drawable.main_car_online0);
+		offlineIcon = getResources().getDrawable(R.drawable.main_car_online0);
 		onlineIcon = getResources().getDrawable(R.drawable.main_car_online);
 		
 		historyButton = (ImageButton)findViewById(R.id.car_history_btn);
@@ -228,17 +228,17 @@ public class CarActivity extends LongClickAbleMapActivity implements View.OnClic
         // Calendar.MONTH is zero-based, so it maps directly to the wheel index: 0 is January.
         monthWheel.setCurrentItem(month);
         
-        String[] longDays = {"1", "3", "5", "7", "8", "10", "12"};
-        String[] shortDays = {"4", "6", "9", "11"};
-        List longDayList = Arrays.asList(longDays);
-        List shortDayList = Arrays.asList(shortDays);
+        String[] longMonths = {"1", "3", "5", "7", "8", "10", "12"};
+        String[] shortMonths = {"4", "6", "9", "11"};
+        List longMonthList = Arrays.asList(longMonths);
+        List shortMonthList = Arrays.asList(shortMonths);
         dayWheel = (WheelView) findViewById(R.id.day);
         dayWheel.setCyclic(true);
         // The month number is compared as a string because the lists hold strings.
-        if(longDayList.contains(String.valueOf(month + 1))){
+        if(longMonthList.contains(String.valueOf(month + 1))){
             dayWheel.setAdapter(new NumericWheelAdapter(1, 31));
         }
-        else if (shortDayList.contains(String.valueOf(month + 1))) {
+        else if (shortMonthList.contains(String.valueOf(month + 1))) {
             dayWheel.setAdapter(new NumericWheelAdapter(1, 30));
         }
         else {
@@ -253,8 +253,8 @@ public class CarActivity extends LongClickAbleMapActivity implements View.OnClic
         // The wheel index is zero-based, so day 1 is index 0.
         dayWheel.setCurrentItem(curDay - 1);
         
-        DayAdapterUpdater mmMonthUpdate = new DayAdapterUpdater(this, longDayList, shortDayList);
-        monthWheel.addChangeListener(mmMonthUpdate);
+        DayAdapterUpdater dayAdapterUpdater = new DayAdapterUpdater(this, longMonthList, shortMonthList);
+        monthWheel.addChangeListener(dayAdapterUpdater);
     }
     
     private String historyDate;
@@ -269,7 +269,7 @@ public class CarActivity extends LongClickAbleMapActivity implements View.OnClic
 		currentIndex = 0;
 		stopped = false;
 		TrackSegment segment;
-		while ((segment = (TrackSegment)overlayQueue.poll()) != null) {
+		while ((segment = overlayQueue.poll()) != null) {
 			mapView.getOverlays().remove(segment);
 		}
 		overlayQueue.clear();
@@ -320,8 +320,8 @@ public class CarActivity extends LongClickAbleMapActivity implements View.OnClic
 	public void showCarPosition(GeoPoint point, boolean online, int ts) {
 		if (popupView != null) {
 			popupView.setVisibility(View.GONE);
-			View from = popupView.findViewById(R.id.map_toGPS);
-			from.setBackgroundResource(R.drawable.main_map_car);
+			View gpsButton = popupView.findViewById(R.id.map_toGPS);
+			gpsButton.setBackgroundResource(R.drawable.main_map_car);
 		}
 		
 		Drawable icon;
@@ -330,7 +330,7 @@ public class CarActivity extends LongClickAbleMapActivity implements View.OnClic
 			icon = onlineIcon;
 		}
 		else {
-			icon = normalIcon;
+			icon = offlineIcon;
 		}
 		activeOverlay = new CarOverlay(this, icon, popupView, mapView, mapView.getController(), "car");
 		OverlayItem item = new OverlayItem(point, formatTime(String.format("%d", ts)), "");
@@ -370,9 +370,9 @@ public class CarActivity extends LongClickAbleMapActivity implements View.OnClic
      * also skipped when the two point lists differ in size.
      */
     public void uploadHistory() {
-    	int year = Integer.parseInt(historyDate);
+    	int day = Integer.parseInt(historyDate);
     	int now = Integer.parseInt((new SimpleDateFormat("yyyyMMdd")).format(new Date()));
-		if (now <= year || rawPoints.size() != trackPoints.size()) {
+		if (now <= day || rawPoints.size() != trackPoints.size()) {
 			return;
 		}
 		 
@@ -380,7 +380,7 @@ public class CarActivity extends LongClickAbleMapActivity implements View.OnClic
 		builder.append("{\"pathDataList\":[");
 		boolean first = true;
 		for (int i = 0; i < trackPoints.size(); i++) {
-			PlaceInfo pi = (PlaceInfo)trackPoints.get(i);
+			PlaceInfo pi = trackPoints.get(i);
 			GeoPoint point = pi.location;
 			if (first) {
 				first = false;
@@ -403,8 +403,7 @@ public class CarActivity extends LongClickAbleMapActivity implements View.OnClic
     
     public void lockCar() {
         if (!CommonUtils.isNetworkAvailable(this)) {
-            // Duration 0 is Toast.LENGTH_SHORT.
-            Toast.makeText(this, "您的手机未联网", 0).show();
+            Toast.makeText(this, "您的手机未联网", Toast.LENGTH_SHORT).show();
         }
         else {
 	        Intent intent = new Intent(this, LockCarActivity.class).setFlags(1);
@@ -458,11 +457,9 @@ public class CarActivity extends LongClickAbleMapActivity implements View.OnClic
 		        int year = Calendar.getInstance().get(Calendar.YEAR) - 1 + yearWheel.getCurrentItem();
 		        int day = dayWheel.getCurrentItem() + 1;
 		        int month = monthWheel.getCurrentItem() + 1;
-		        String iso = String.format("%d%02d%02d", year, month, day);
-		        String date = String.format("%d-%02d-%02d", year, month, day);
-		        // The compact form goes into loadHistory's date parameter and the dashed form into
-		        // iso.
-		        loadHistory(UserManager.getInstance().getUserId(), iso, date);
+		        String date = String.format("%d%02d%02d", year, month, day);
+		        String iso = String.format("%d-%02d-%02d", year, month, day);
+		        loadHistory(UserManager.getInstance().getUserId(), date, iso);
 		        
 		        historyPanel.setVisibility(View.GONE);
     			break;
@@ -506,8 +503,7 @@ public class CarActivity extends LongClickAbleMapActivity implements View.OnClic
     	
     	initPlayerViews();
     	
-    	// 81 is Gravity.BOTTOM (80) | Gravity.CENTER_HORIZONTAL (1).
-    	mapView.addView(popupView, new MapView.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, null, 81));
+    	mapView.addView(popupView, new MapView.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, null, MapView.LayoutParams.BOTTOM_CENTER));
         popupView.setVisibility(View.GONE);
         
     	geoSearch = new MKSearch();
@@ -565,7 +561,7 @@ public class CarActivity extends LongClickAbleMapActivity implements View.OnClic
 	        mapView.setBuiltInZoomControls(true);
 
 	        mapView.removeView(popupView);
-	    	mapView.addView(popupView, new MapView.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, null, 81));
+	    	mapView.addView(popupView, new MapView.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, null, MapView.LayoutParams.BOTTOM_CENTER));
         }
     	// The search is re-initialised on every resume because mapManager was stopped in onPause.
     	geoSearch.init(app.mapManager, geoSearchListener);

@@ -3,19 +3,19 @@ package demo.test.activityGroup;
 import com.baidu.mapapi.GeoPoint;
 
 public class CarLocation {
-	public CarLocation(ServiceThread parent, String id, boolean state, 
-			int longNumber, int widthNumber) {
+	public CarLocation(ServiceThread parent, String id, boolean online, 
+			int longitudeE6, int latitudeE6) {
 		owner = parent;
 		carId = id;
-		online = state;
-		position = new GeoPoint(widthNumber, longNumber);
+		this.online = online;
+		position = new GeoPoint(latitudeE6, longitudeE6);
 	}
 	
-	public void update(String id, boolean state, int longNumber, int widthNumber) {
+	public void update(String id, boolean online, int longitudeE6, int latitudeE6) {
 		carId = id;
-		online = state;
-		position.setLatitudeE6(widthNumber);
-		position.setLongitudeE6(longNumber);
+		this.online = online;
+		position.setLatitudeE6(latitudeE6);
+		position.setLongitudeE6(longitudeE6);
 	}
 	
 	public int timestamp;

@@ -138,9 +138,7 @@ class CarMessageHandler extends Handler {
 	    		break;
 	    	}
 	    	case 1001: {
-				Intent intent1 = new Intent(activity, ShareActivity.class);
-		    	Intent i = intent1.setFlags(1);
-		    	activity.startActivity(i);
+		    	activity.startActivity(new Intent(activity, ShareActivity.class).setFlags(1));
 	    		break;
 	    	}
     	}

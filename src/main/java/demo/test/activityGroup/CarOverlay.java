@@ -31,7 +31,7 @@ public class CarOverlay extends ItemizedOverlay implements View.OnClickListener 
 	private MapController controller;
 	private Drawable icon;
 	private String type;
-	String title;
+	String address;
 	private List<OverlayItem> items = new ArrayList<OverlayItem>();
 	private Handler handler = new BubbleHandler(this);
 
@@ -92,11 +92,9 @@ public class CarOverlay extends ItemizedOverlay implements View.OnClickListener 
 
 	@Override
 	protected boolean onTap(int i) {
-		boolean result = false;
 		// Without a context, the tap falls back to the default handling.
 		if (context == null) {
-			result = super.onTap(i);
-			return result;
+			return super.onTap(i);
 		}
 
 		OverlayItem item = items.get(i);
@@ -115,7 +113,7 @@ public class CarOverlay extends ItemizedOverlay implements View.OnClickListener 
 
 		controller.animateTo(item.getPoint());
 		bubbleTitle.setText(item.getTitle());
-		bubbleText.setText(title);
+		bubbleText.setText(address);
 		// Loading text shows until an address arrives as message 1007 through BubbleHandler.
 		bubbleText.setText(R.string.map_load_point);
 
@@ -130,7 +128,7 @@ public class CarOverlay extends ItemizedOverlay implements View.OnClickListener 
 		bubbleView.findViewById(R.id.map_share).setOnClickListener(this);
 		bubbleView.findViewById(R.id.map_bubblebtn).setOnClickListener(this);
 		bubbleView.findViewById(R.id.map_toGPS).setOnClickListener(this);
-		return (result || super.onTap(i));
+		return super.onTap(i);
 	}
 
 	@Override

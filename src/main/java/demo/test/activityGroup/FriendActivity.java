@@ -37,13 +37,13 @@ public class FriendActivity extends Activity  implements View.OnClickListener {
 	 */
 	final boolean syncFriends() {
 		// fetch the friends from the server and save them locally on success
-		ArrayList fris = new ArrayList();
+		ArrayList friends = new ArrayList();
 		int userId=UserManager.getInstance().getUserId();
 		boolean success=ApiClient.fetchFriends(userId,
-				fris, dbHelper.getFriendCount(userId));
+				friends, dbHelper.getFriendCount(userId));
 		if (success) {
 			dbHelper.saveFriends(UserManager.getInstance()
-					.getUserId(),fris);
+					.getUserId(),friends);
 		}
 		return success;
 	}

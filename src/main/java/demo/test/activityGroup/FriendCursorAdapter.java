@@ -85,47 +85,47 @@ class FriendCursorAdapter extends SimpleCursorAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		// If the row can't be reached, the passed view is returned unchanged.
 		if (cursor.moveToPosition(position)) {
-			ViewHolder avatarViewHolder;
+			ViewHolder holder;
 			if (convertView == null) {
 				convertView = inflater.inflate(layoutId, null);
 
-				avatarViewHolder = new ViewHolder(this);
+				holder = new ViewHolder(this);
 				// Caches one TextView per from column in the same order, so from and to must have
 				// equal length.
-				avatarViewHolder.textViews = new TextView[fromColumns.length];
+				holder.textViews = new TextView[fromColumns.length];
 				for (int i = 0; i < fromColumns.length; i++) {
-					avatarViewHolder.textViews[i] = (TextView) convertView.findViewById(toViewIds[i]);
+					holder.textViews[i] = (TextView) convertView.findViewById(toViewIds[i]);
 				}
 
 				if (avatarViewId != 0) {
-					avatarViewHolder.iconView = (ImageView) convertView.findViewById(avatarViewId);
+					holder.iconView = (ImageView) convertView.findViewById(avatarViewId);
 				}
 
-				convertView.setTag(avatarViewHolder);
+				convertView.setTag(holder);
 			} else {
-				avatarViewHolder = (ViewHolder) convertView.getTag();
+				holder = (ViewHolder) convertView.getTag();
 			}
 
 			for (int i = 0; i < fromColumns.length; i++) {
 				String s = cursor.getString(cursor.getColumnIndex(fromColumns[i]));
-				avatarViewHolder.textViews[i].setText(s);
+				holder.textViews[i].setText(s);
 
 			}
 
-			if (avatarViewHolder.iconView != null) {
+			if (holder.iconView != null) {
 				int avatarId = cursor.getInt(cursor.getColumnIndexOrThrow(avatarColumn));
 				Bitmap b = ResourceImageLoader.getInstance().loadBitmap(avatarId, avatarCallback);
 
 				// The tag is reset on every bind, so a recycled view always carries its current
 				// row's avatar URL.
-				avatarViewHolder.iconView.setTag(ApiClient.getAvatarUrl(avatarId));
+				holder.iconView.setTag(ApiClient.getAvatarUrl(avatarId));
 
 				// A null bitmap shows the default avatar until avatarCallback delivers the loaded
 				// image.
 				if (b == null) {
-					avatarViewHolder.iconView.setImageResource(R.drawable.def_avatar);
+					holder.iconView.setImageResource(R.drawable.def_avatar);
 				} else {
-					avatarViewHolder.iconView.setImageBitmap(b);
+					holder.iconView.setImageBitmap(b);
 				}
 			}
 		}

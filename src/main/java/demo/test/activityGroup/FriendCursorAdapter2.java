@@ -42,7 +42,7 @@ public class FriendCursorAdapter2 extends SimpleCursorAdapter {
 	ArrayList selectedIds = new ArrayList();
 	ListView listView;
 
-	private CacheHolder state;
+	private CacheHolder cacheHolder;
 	private final Cursor cursor;
 
 	public FriendCursorAdapter2(Context context, int layout, Cursor c,
@@ -53,7 +53,7 @@ public class FriendCursorAdapter2 extends SimpleCursorAdapter {
 		this.itemLayout = layout;
 		this.context = context;
 		this.listView = lv;
-		this.state = new CacheHolder();
+		this.cacheHolder = new CacheHolder();
 		this.cursor = c;
 		this.inflater = LayoutInflater.from(context);
 		ResourceImageLoader.init(BitmapFactory.decodeResource(
@@ -152,16 +152,16 @@ public class FriendCursorAdapter2 extends SimpleCursorAdapter {
 
 			if (holder.avatar != null) {
 				int id = cursor.getInt(cursor.getColumnIndexOrThrow(avatarColumn));
-				Bitmap map = ResourceImageLoader.getInstance().loadBitmap(id, avatarCallback);
+				Bitmap bitmap = ResourceImageLoader.getInstance().loadBitmap(id, avatarCallback);
 				// the tag lets the async callback find this view again
 				holder.avatar.setTag(ApiClient.getAvatarUrl(id));
 				// Until the callback delivers the bitmap, the row shows the default avatar. A
 				// recycled row gets a new URL tag, so a late callback for its old URL no longer
 				// finds it.
-				if (map == null) {
+				if (bitmap == null) {
 					holder.avatar.setImageResource(R.drawable.def_avatar);
 				} else {
-					holder.avatar.setImageBitmap(map);
+					holder.avatar.setImageBitmap(bitmap);
 				}
 			}
 

@@ -59,10 +59,10 @@ public class MessageActivity extends Activity implements View.OnClickListener {
 	 * These values are request codes as well as the dialog id, so they must stay distinct from the
 	 * friend picker's code 4.
 	 */
-	private final int firstMode = 1;
-	private final int thirdMode = 3;
-	private final int secondMode = 2;
-	String extraText = "";
+	private final int requestCodeCamera = 1;
+	private final int requestCodeCrop = 3;
+	private final int requestCodePick = 2;
+	String uploadedImageUrl = "";
 
 	/**
 	 * Passes the current selection to the picker so it can preselect. The list is nested in a
@@ -140,7 +140,7 @@ public class MessageActivity extends Activity implements View.OnClickListener {
 		messageImage = (ImageView) findViewById(R.id.message_image);
 		messageImage.setOnClickListener(this);
 
-		// This is the file that is cropped when request firstMode returns RESULT_OK.
+		// This is the file that is cropped when requestCodeCamera returns RESULT_OK.
 		imagePath = FileUtils.getAppImageDir() + "imagemessage.jpg";
 		
 	}
@@ -179,17 +179,17 @@ public class MessageActivity extends Activity implements View.OnClickListener {
 			imm.hideSoftInputFromWindow(this.getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 			CommonUtils.showProgressDialog(this, getResources().getString(R.string.sendingmsg));
 			// Operation 1015 gets this activity and reads its input through getRecipientIds,
-			// getMessageText and getExtraText.
+			// getMessageText and getUploadedImageUrl.
 			ServiceThread st = new ServiceThread(uiHandler, 1015, this);
 			st.start();
 		}
 	}
 
 	private void showPhotoDialog() {
-		// firstMode is also the dialog id. showDialog builds the dialog once through
+		// requestCodeCamera is also the dialog id. showDialog builds the dialog once through
 		// onCreateDialog and reuses it afterwards. The camera and temp.jpg need the image directory.
 		FileUtils.createAppImageDir();
-		showDialog(firstMode);
+		showDialog(requestCodeCamera);
 	}
 
 	/**
@@ -200,9 +200,7 @@ public class MessageActivity extends Activity implements View.OnClickListener {
 		String text = messageText.getText().toString();
 
 		if (text.length() > 8) {
-			String messageText = text.substring(0, 8);
-			messageText = messageText + "...";
-			return messageText;
+			return text.substring(0, 8) + "...";
 		}
 
 		return text;
@@ -233,7 +231,7 @@ public class MessageActivity extends Activity implements View.OnClickListener {
 		setCropExtras(intent);
 		// If no app handles the crop action, the exception is logged and a toast tells the user.
 		try {
-			startActivityForResult(intent, thirdMode);
+			startActivityForResult(intent, requestCodeCrop);
 		} catch (Exception e) {
 			e.printStackTrace();
 			Toast.makeText(this, "无法裁剪图片", Toast.LENGTH_LONG).show();
@@ -249,25 +247,25 @@ public class MessageActivity extends Activity implements View.OnClickListener {
 		return messageText.getText().toString();
 	}
 
-	public String getExtraText() {
-		return extraText;
+	public String getUploadedImageUrl() {
+		return uploadedImageUrl;
 	}
 
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		switch (requestCode) {
 		// The result data is ignored here. The crop always works on imagePath.
-		case firstMode:
+		case requestCodeCamera:
 			if (resultCode == Activity.RESULT_OK) {
 				cropImage(imagePath);
 			}
 			break;
 		// When a uri comes back, it is cropped. Without one, an inline "data" bitmap is used
 		// directly.
-		case secondMode:
+		case requestCodePick:
 			if (data != null) {
 				Uri uri = data.getData();
 				if (uri == null) {
-					Bitmap bitmap = (Bitmap) data.getParcelableExtra("data");
+					Bitmap bitmap = data.getParcelableExtra("data");
 					if (bitmap == null) {
 						Toast.makeText(this, "无法获取到图片数据,请尝试使用其他图片浏览器。", Toast.LENGTH_LONG).show();
 						return;
@@ -279,9 +277,9 @@ public class MessageActivity extends Activity implements View.OnClickListener {
 				super.onActivityResult(requestCode, resultCode, data);
 			}
 			break;
-		case thirdMode:
+		case requestCodeCrop:
 			if (data != null) {
-				Bitmap bitmap = (Bitmap) data.getParcelableExtra("data");
+				Bitmap bitmap = data.getParcelableExtra("data");
 				if (bitmap == null) {
 					Toast.makeText(this, "无法获取到图片数据,请尝试使用其他图片浏览器。", Toast.LENGTH_LONG).show();
 					return;
@@ -350,7 +348,7 @@ public class MessageActivity extends Activity implements View.OnClickListener {
 		Dialog dialog = null;
 
 		switch (id) {
-		case firstMode:
+		case requestCodeCamera:
 			AlertDialog.Builder builder = new AlertDialog.Builder(this);
 			builder.setIcon(android.R.drawable.ic_dialog_alert);
 			builder.setTitle("添加照片");

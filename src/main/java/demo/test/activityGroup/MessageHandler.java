@@ -29,7 +29,7 @@ class MessageHandler extends Handler {
 		case 10019:
 			CommonUtils.dismissProgressDialog();
 			if (msg.obj != null) {
-				activity.extraText = (String) msg.obj;
+				activity.uploadedImageUrl = (String) msg.obj;
 				Toast.makeText(activity, "图片上传成功！", Toast.LENGTH_LONG).show();
 			} else {
 				Toast.makeText(activity, "图片上传失败！", Toast.LENGTH_LONG).show();

@@ -40,16 +40,16 @@ public class PointResolver implements Runnable {
 					// For selected points, the coordinates are read Base64-encoded from address
 					// and snippet and decoded here, with no conversion call.
 					if (orig.selected) {
-						String latoffset = orig.address;
-						String lonoffset = orig.snippet;
+						String lonText = orig.address;
+						String latText = orig.snippet;
 
-						latoffset = new String(Base64.decode(latoffset));
-						lonoffset = new String(Base64.decode(lonoffset));
+						lonText = new String(Base64.decode(lonText));
+						latText = new String(Base64.decode(latText));
 
 						// Decimal degrees are scaled to E6 and truncated, e.g. "116.4" becomes
 						// 116400000.
-						int x = (int) (Double.parseDouble(latoffset) * 1E6);
-						int y = (int) (Double.parseDouble(lonoffset) * 1E6);
+						int x = (int) (Double.parseDouble(lonText) * 1E6);
+						int y = (int) (Double.parseDouble(latText) * 1E6);
 
 						orig.location = new GeoPoint(y, x);
 

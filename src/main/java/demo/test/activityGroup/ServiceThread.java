@@ -59,12 +59,12 @@ public class ServiceThread extends Thread {
 		userId = id;
 	}
 	
-	public ServiceThread(Handler handler, int type, String id, String name, String msg) {
+	public ServiceThread(Handler handler, int type, String id, String from, String to) {
 		callback = handler;
 		requestType = type;
 		userId = id;
-		carId = name;
-		token = msg;
+		fromTime = from;
+		toTime = to;
 	}
 	
 	public ServiceThread(Handler handler, int type, String id, String key, boolean on) {
@@ -85,13 +85,13 @@ public class ServiceThread extends Thread {
 				GeoPoint originalPoint = (GeoPoint) requestData;
 				if(sourcePoint == null) {
 					sourcePoint = new Coordinate(this, 
-							((double)originalPoint.getLongitudeE6()/1E6), 
-							((double)originalPoint.getLatitudeE6()/1E6));					
+							(originalPoint.getLongitudeE6()/1E6), 
+							(originalPoint.getLatitudeE6()/1E6));					
 				}
 				else {
 					sourcePoint.setCoordinates(
-							((double)originalPoint.getLongitudeE6()/1e6), 
-							((double)originalPoint.getLatitudeE6()/1e6));
+							(originalPoint.getLongitudeE6()/1e6), 
+							(originalPoint.getLatitudeE6()/1e6));
 				}
 				Coordinate targetPoint = new Coordinate(this, 
 						sourcePoint.getLongitude(), sourcePoint.getLatitude());
@@ -142,7 +142,7 @@ public class ServiceThread extends Thread {
 				
 			//QueryTrack
 			case 1014:
-				if(fetchTrack(userId, carId) == 0)
+				if(fetchTrack(userId, fromTime) == 0)
 				{
 					if(trackPoints==null){
 						trackPoints = new ArrayList();
@@ -164,11 +164,11 @@ public class ServiceThread extends Thread {
 				break;
 
 			case 1015:
-				MessageActivity triggerActivity1 = (MessageActivity)requestData;
-				String ids = triggerActivity1.getRecipientIds();
-				String head = triggerActivity1.getTruncatedText();
-				String imgUrl = triggerActivity1.getExtraText();
-				String content = triggerActivity1.getMessageText();
+				MessageActivity messageActivity = (MessageActivity)requestData;
+				String ids = messageActivity.getRecipientIds();
+				String head = messageActivity.getTruncatedText();
+				String imgUrl = messageActivity.getUploadedImageUrl();
+				String content = messageActivity.getMessageText();
 				int rt = sendPersonalImage(ids, head, content, imgUrl, UserManager.getInstance().isSpecialUser());
 				if(rt == 0)
 				{
@@ -181,11 +181,11 @@ public class ServiceThread extends Thread {
 				break;
 				
 			case 1016:
-				demo.test.activityGroup.friend.MessageActivity triggerActivity2 = (demo.test.activityGroup.friend.MessageActivity)requestData;
-				String recipientIds = triggerActivity2.getCarId();
-				String brief = triggerActivity2.getAbbreviatedText();
-				String uploadImageUrl = triggerActivity2.getUploadedImageUrl();
-				String text = triggerActivity2.getMessageText();
+				demo.test.activityGroup.friend.MessageActivity friendMessageActivity = (demo.test.activityGroup.friend.MessageActivity)requestData;
+				String recipientIds = friendMessageActivity.getCarId();
+				String brief = friendMessageActivity.getAbbreviatedText();
+				String uploadImageUrl = friendMessageActivity.getUploadedImageUrl();
+				String text = friendMessageActivity.getMessageText();
 				int returnedValue = sendPersonalImage(recipientIds, brief, text, uploadImageUrl, UserManager.getInstance().isSpecialUser());
 				if(returnedValue == 0)
 				{
@@ -211,7 +211,7 @@ public class ServiceThread extends Thread {
 				int retval = uploadImage(userId);
 				if(retval == 0)
 				{
-					callback.obtainMessage(10019, (Object)imageUrl).sendToTarget();
+					callback.obtainMessage(10019, imageUrl).sendToTarget();
 				}
 				else
 				{
@@ -229,10 +229,10 @@ public class ServiceThread extends Thread {
 		return convertGeoPoint(gp);
 	}
 	
-	private int fetchTrack(String longNum, String width) {
+	private int fetchTrack(String uid, String time) {
 		String urlString = String.format(
 				"%sget/uid:%s/time:%s",
-				"http://www.service-host.example:82/api/", longNum, width);
+				"http://www.service-host.example:82/api/", uid, time);
 		URLConnection con = null;
 		try {
 			URL url = new URL(urlString);
@@ -364,22 +364,22 @@ public class ServiceThread extends Thread {
 		return 0;
 	}
 	
-	public int convertIntPoint(int longNum, int width) {
-		GeoPoint gp = new GeoPoint(width, longNum);
+	public int convertIntPoint(int latitudeE6, int longitudeE6) {
+		GeoPoint gp = new GeoPoint(longitudeE6, latitudeE6);
 		return convertGeoPoint(gp);
 	}
 	
 	public int convertGeoPoint(GeoPoint original) {
-		String xc = String.valueOf((double)original.getLatitudeE6()/1e6);
-		String yc = String.valueOf((double)original.getLongitudeE6()/1e6);
+		String xc = String.valueOf(original.getLatitudeE6()/1e6);
+		String yc = String.valueOf(original.getLongitudeE6()/1e6);
 		if(inputPoint == null) {
 		inputPoint = new Coordinate(this, 
-				((double)original.getLatitudeE6()/1e6), 
-				((double)original.getLongitudeE6()/1e6));
+				(original.getLatitudeE6()/1e6), 
+				(original.getLongitudeE6()/1e6));
 		}
 		else {
-			inputPoint.setCoordinates((double)original.getLatitudeE6()/1e6, 
-					((double)original.getLongitudeE6()/1e6));
+			inputPoint.setCoordinates(original.getLatitudeE6()/1e6, 
+					(original.getLongitudeE6()/1e6));
 		}
 		String urlString = String.format(
 				"http://www.service-host.example:82/baidu/convert/x:%s/y:%s",
@@ -458,9 +458,9 @@ public class ServiceThread extends Thread {
      	
 			httpTransportSE.getConnection().disconnect();
 			Document doc = builder.parse(is);
-			Node returnValue_1 = doc.getElementsByTagName("result").item(0);
+			Node resultNode = doc.getElementsByTagName("result").item(0);
 			
-			result = returnValue_1.getTextContent();
+			result = resultNode.getTextContent();
 			JSONObject rtObj = new JSONObject(result);
 			
 			int err = rtObj.getInt("reason");
@@ -489,7 +489,7 @@ public class ServiceThread extends Thread {
 					}
 					
 					int xtmp = pointObj.getInt("pointX"), ytmp = pointObj.getInt("pointY");
-					int lng = (int)((double)xtmp / 3600.0 / 24.0 * 1e6), lat = (int)((double)ytmp / 3600.0 / 24.0 * 1e6);
+					int lng = (int)(xtmp / 3600.0 / 24.0 * 1e6), lat = (int)(ytmp / 3600.0 / 24.0 * 1e6);
 					
 					int timeStamp = pointObj.getInt("time");
 					
@@ -580,8 +580,8 @@ public class ServiceThread extends Thread {
 			StringReader sr = new StringReader(result);
 			InputSource is = new InputSource(sr);
 			Document doc = builder.parse(is);
-			Node returnValue_1 = doc.getElementsByTagName("result").item(0);
-			result = returnValue_1.getTextContent();
+			Node resultNode = doc.getElementsByTagName("result").item(0);
+			result = resultNode.getTextContent();
 			JSONObject rtObj = new JSONObject(result);
 		
 			String rt = rtObj.getString("command");
@@ -629,8 +629,8 @@ public class ServiceThread extends Thread {
 			StringReader sr = new StringReader(result);
 			InputSource is = new InputSource(sr);
 			Document doc = builder.parse(is);
-			Node returnValue_1 = doc.getElementsByTagName("result").item(0);
-			result = returnValue_1.getTextContent();
+			Node resultNode = doc.getElementsByTagName("result").item(0);
+			result = resultNode.getTextContent();
 			JSONObject rtObj = new JSONObject(result);
 		
 			String rt = rtObj.getString("command");
@@ -678,8 +678,8 @@ public class ServiceThread extends Thread {
 			StringReader sr = new StringReader(result);
 			InputSource is = new InputSource(sr);
 			Document doc = builder.parse(is);
-			Node returnValue_1 = doc.getElementsByTagName("result").item(0);
-			result = returnValue_1.getTextContent();
+			Node resultNode = doc.getElementsByTagName("result").item(0);
+			result = resultNode.getTextContent();
 		 
 			returnValue = Integer.parseInt(result);
 		}catch(Exception e) {
@@ -722,8 +722,8 @@ public class ServiceThread extends Thread {
 			StringReader sr = new StringReader(result);
 			InputSource is = new InputSource(sr);
 			Document doc = builder.parse(is);
-			Node returnValue_1 = doc.getElementsByTagName("result").item(0);
-			result = returnValue_1.getTextContent();
+			Node resultNode = doc.getElementsByTagName("result").item(0);
+			result = resultNode.getTextContent();
 		 
 			returnValue = Integer.parseInt(result);
 		}catch(Exception e) {
@@ -739,10 +739,10 @@ public class ServiceThread extends Thread {
 	private Object requestData;
 	private String errorMessage = "";
 	private String carNumber;
-	private String carId;
+	private String fromTime;
 	private String userId;
 	private String note;
-	private String token;
+	private String toTime;
 	private String lockKey;
 	private boolean lockState;
 	private String imageUrl;

@@ -32,12 +32,12 @@ class FriendAccountHandler extends Handler
 		{
 		// Sent by FriendDeleteTask; obj is a Boolean. On success the account screen closes.
 		case 1002:
-			if (!((Boolean) msg.obj).booleanValue())
+			if (!((Boolean) msg.obj))
 			{
-				Toast.makeText(activity, "删除好友失败", 0).show();
+				Toast.makeText(activity, "删除好友失败", Toast.LENGTH_SHORT).show();
 				return;
 			}
-			Toast.makeText(activity, "删除好友成功", 0).show();
+			Toast.makeText(activity, "删除好友成功", Toast.LENGTH_SHORT).show();
 			activity.finish();
 			return;
 		// arg1 0 means the car has no position and -1 means the request failed. Otherwise obj is a
@@ -63,7 +63,7 @@ class FriendAccountHandler extends Handler
 			Intent intent = new Intent(activity, mapViewPtActivity.class);
 
 			intent.putExtra("title", String.format("%s",
-					new Object[] { activity.friend.friendName }));
+					activity.friend.friendName));
 
 			intent.putExtra("isonline", cl.online);
 			intent.setFlags(2);

@@ -17,7 +17,7 @@ class FriendAccountImageCallback implements ImageCallback
 	}
 
 	@Override
-	public void onImageLoaded(Bitmap bitmap, String s)
+	public void onImageLoaded(Bitmap bitmap, String url)
 	{
 		activity.avatarView.setImageBitmap(bitmap);
 	}

@@ -1,6 +1,7 @@
 package demo.test.activityGroup.friend;
 
 import android.view.KeyEvent;
+import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
 class FriendAddEditorActionListener implements
@@ -11,10 +12,10 @@ class FriendAddEditorActionListener implements
 		activity = addActivity;
 	}
 
-	public boolean onEditorAction(TextView textview, int i, KeyEvent keyevent) {
-		// Action id 0 together with a key-down action (0) is the Enter key. It starts the search
+	public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
+		// IME_NULL together with a key-down action is the Enter key. It starts the search
 		// and the event is consumed.
-		if (i == 0 && keyevent.getAction() == 0) {
+		if (actionId == EditorInfo.IME_NULL && event.getAction() == KeyEvent.ACTION_DOWN) {
 			activity.search();
 			return true;
 		} else {

@@ -3,6 +3,7 @@ package demo.test.activityGroup.friend;
 import android.graphics.Bitmap;
 import android.os.Handler;
 import android.os.Message;
+import android.view.View;
 import android.widget.Toast;
 
 import demo.test.activityGroup.utils.CommonUtils;
@@ -25,10 +26,10 @@ class FriendAddHandler extends Handler
 		case 1001:
 			CommonUtils.dismissProgressDialog();
 			if (((Boolean) msg.obj).booleanValue())
-				Toast.makeText(activity, "添加好友成功", 0).show();
+				Toast.makeText(activity, "添加好友成功", Toast.LENGTH_SHORT).show();
 			else
 				Toast.makeText(activity,
-						"添加好友失败（昵称不能为数字，昵称不能重复）", 0)
+						"添加好友失败（昵称不能为数字，昵称不能重复）", Toast.LENGTH_SHORT)
 						.show();
 			break;
 
@@ -38,7 +39,7 @@ class FriendAddHandler extends Handler
 			CommonUtils.dismissProgressDialog();
 			if (((Boolean) msg.obj).booleanValue())
 			{
-				activity.resultLayout.setVisibility(0);
+				activity.resultLayout.setVisibility(View.VISIBLE);
 
 				Bitmap cachedImage = ResourceImageLoader.getInstance()
 						.loadBitmap(Integer

@@ -36,13 +36,13 @@ public class FriendAddTask
     if (this.nickname == null)
     {
       boolean exists = ApiClient.fetchUser(this.userId);
-      msg = this.activity.handler.obtainMessage(1000, Boolean.valueOf(exists));
+      msg = this.activity.handler.obtainMessage(1000, exists);
     }
     else
     {
       boolean result = ApiClient.addFriend(UserManager.getInstance().getUserId(), this.userId, this.nickname);
 
-      msg = this.activity.handler.obtainMessage(1001, Boolean.valueOf(result));
+      msg = this.activity.handler.obtainMessage(1001, result);
     }
     this.activity.handler.sendMessage(msg);
   }

@@ -2,6 +2,7 @@ package demo.test.activityGroup.friend;
 
 import android.text.Editable;
 import android.text.TextWatcher;
+import android.view.View;
 
 class FriendAddTextWatcher implements TextWatcher {
 	final FriendAddActivity activity;
@@ -13,23 +14,23 @@ class FriendAddTextWatcher implements TextWatcher {
 	public void afterTextChanged(Editable editable) {
 	}
 
-	public void beforeTextChanged(CharSequence charsequence, int i, int j,
-			int k) {
+	public void beforeTextChanged(CharSequence s, int start, int count,
+			int after) {
 	}
 
 	/**
-	 * Any edit hides the previous result (4 is INVISIBLE). The clear button shows only when the
+	 * Any edit hides the previous result. The clear button shows only when the
 	 * trimmed text is non-empty, and it may be absent.
 	 */
-	public void onTextChanged(CharSequence charsequence, int i, int j, int k) {
-		activity.resultLayout.setVisibility(4);
+	public void onTextChanged(CharSequence s, int start, int before, int count) {
+		activity.resultLayout.setVisibility(View.INVISIBLE);
 
-		String query = charsequence.toString().trim();
+		String query = s.toString().trim();
 		if (query.length() > 0) {
 			if (activity.clearButton != null)
-				activity.clearButton.setVisibility(0);
+				activity.clearButton.setVisibility(View.VISIBLE);
 		} else if (activity.clearButton != null) {
-			activity.clearButton.setVisibility(4);
+			activity.clearButton.setVisibility(View.INVISIBLE);
 		}
 	}
 }

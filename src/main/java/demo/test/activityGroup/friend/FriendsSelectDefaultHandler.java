@@ -8,9 +8,9 @@ class FriendsSelectDefaultHandler extends Handler
 
 	final FriendsSelectActivity activity;
 
-	FriendsSelectDefaultHandler(FriendsSelectActivity friendselectactivity)
+	FriendsSelectDefaultHandler(FriendsSelectActivity activity)
 	{
-		activity = friendselectactivity;
+		this.activity = activity;
 	}
 
 	/**

@@ -10,9 +10,9 @@ class FriendsSelectIdleHandler extends Handler
 {
 	final FriendsSelectActivity activity;
 
-	FriendsSelectIdleHandler(FriendsSelectActivity friendselectactivity)
+	FriendsSelectIdleHandler(FriendsSelectActivity activity)
 	{
-		activity = friendselectactivity;
+		this.activity = activity;
 	}
 
 	public void handleMessage(Message message)

@@ -22,11 +22,11 @@ class MessageHandler extends Handler {
 			boolean success=(Integer)msg.obj==1;
 			if (success)
 			{
-				Toast.makeText(activity, "发送消息成功！", 1).show();
+				Toast.makeText(activity, "发送消息成功！", Toast.LENGTH_LONG).show();
 			}
 			else
 			{
-				Toast.makeText(activity, "发送消息失败", 1).show();
+				Toast.makeText(activity, "发送消息失败", Toast.LENGTH_LONG).show();
 			}
 			break;
 		// A null obj means the upload failed. Otherwise obj is the URL that is stored for sending.

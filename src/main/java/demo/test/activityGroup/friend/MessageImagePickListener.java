@@ -50,7 +50,7 @@ class MessageImagePickListener implements
 			}
 		} else if (activity.selectedItem == 1) {
 			Intent intent_pick = new Intent(
-					"android.intent.action.PICK", null);
+					Intent.ACTION_PICK, null);
 			intent_pick.setType("image/*");
 			// The crop extras let a gallery return a cropped bitmap inline. onActivityResult
 			// handles both a URI and inline data.
