@@ -229,7 +229,7 @@ public class ActivityGroupActivity extends ActivityGroup {
         this.bottomLayout.setVisibility(View.GONE);
         // menuHandler is static and assigned last. onOptionsItemSelected assumes it is already
         // set.
-        menuHandler = new MessageHandler2(this);
+        menuHandler = new MenuHandler(this);
     }
     
     @Override
@@ -262,9 +262,9 @@ public class ActivityGroupActivity extends ActivityGroup {
     	setIntent(intent);
     	if (Intent.ACTION_SEARCH.equals(intent.getAction())) {
             String query = intent.getStringExtra(SearchManager.QUERY);
-          	// The authority and mode 1 must match the suggestions provider's own configuration, or
+          	// The authority and mode must match the suggestions provider's own configuration, or
           	// saved queries are not found.
-          	SearchRecentSuggestions suggestions = new SearchRecentSuggestions(this, "demo.test.activityGroup.SearchProvider", 1);
+          	SearchRecentSuggestions suggestions = new SearchRecentSuggestions(this, "demo.test.activityGroup.SearchProvider", SearchProvider.DATABASE_MODE_QUERIES);
           	suggestions.saveRecentQuery(query, null);
           	
             SearchManager searchManager = (SearchManager)this.getSystemService(Context.SEARCH_SERVICE);

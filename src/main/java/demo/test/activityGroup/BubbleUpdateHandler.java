@@ -9,8 +9,8 @@ import android.os.Message;
 class BubbleUpdateHandler extends Handler {
 	final MapBubbleOverlay owner;
 	
-	BubbleUpdateHandler(MapBubbleOverlay activity) {
-		this.owner = activity;
+	BubbleUpdateHandler(MapBubbleOverlay overlay) {
+		this.owner = overlay;
 	}
 	@Override
 	public void handleMessage(Message msg){

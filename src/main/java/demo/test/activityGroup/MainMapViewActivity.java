@@ -60,8 +60,8 @@ public class MainMapViewActivity extends LongClickAbleMapActivity implements Vie
 	 * instance.
 	 */
 	private static boolean firstLaunch = true;
-    private MKSearch search2; 
-    private MKSearchListener searchListener2;
+    private MKSearch geoSearch; 
+    private MKSearchListener geoSearchListener;
 	private Drawable pinDrawable;
 	private View popupView;
 	/**
@@ -77,8 +77,8 @@ public class MainMapViewActivity extends LongClickAbleMapActivity implements Vie
 	/**
 	 * Shows the GPS dialog when GPS is off; nothing else is checked.
 	 */
-	private void ensureNetwork(){
-		if(!CommonUtils.isGpsEnabled((Context) this)){
+	private void ensureGpsEnabled(){
+		if(!CommonUtils.isGpsEnabled(this)){
 			CommonUtils.showGpsDialog(this);
 		}
 	}
@@ -95,7 +95,7 @@ public class MainMapViewActivity extends LongClickAbleMapActivity implements Vie
 		 // With no fix yet, nothing happens and no progress dialog is shown.
 		 GeoPoint locateCenter = locationOverlay.getMyLocation();
 		 if(locateCenter!=null){
-			 CommonUtils.showProgressDialog((Context) this,(CharSequence) "正在获取当前位置信息");
+			 CommonUtils.showProgressDialog(this, "正在获取当前位置信息");
 		      new PoiSearchThread(this,locateCenter,this).start(); 
 		 }
 	}
@@ -141,7 +141,7 @@ public class MainMapViewActivity extends LongClickAbleMapActivity implements Vie
 	 public void locatePoint(GeoPoint point,Handler handler){
 		 // Kept so the asynchronous reverse-geocode result can be sent to the caller's handler.
 		 targetHandler=handler;
-		 search2.reverseGeocode(point);
+		 geoSearch.reverseGeocode(point);
 	 }
 	 
 	 public void showPoiResults(List poiInfo){
@@ -295,7 +295,7 @@ public class MainMapViewActivity extends LongClickAbleMapActivity implements Vie
         mapView.getOverlays().add(locationOverlay);
         locationListener = new MapLocationListener(this);
         if(firstLaunch){
-        	 ensureNetwork();
+        	 ensureGpsEnabled();
         	 refreshLocation();
         	 Toast.makeText(this, "正在获取你的位置", Toast.LENGTH_LONG).show(); 
         	 firstLaunch=false;
@@ -303,22 +303,21 @@ public class MainMapViewActivity extends LongClickAbleMapActivity implements Vie
         
         pinDrawable = this.getResources().getDrawable(R.drawable.main_map_pin_purple);
 	    popupView = this.getLayoutInflater().inflate(R.layout.map_popup, null);
-	    // -2 is WRAP_CONTENT, and 81 is Gravity.BOTTOM|CENTER_HORIZONTAL (80|1). The popup starts
-	    // hidden until a long press shows it.
+	    // The popup starts hidden until a long press shows it.
 	    MapView.LayoutParams layoutParam = new MapView.LayoutParams(
-	    		-2, -2, null,
-				81);
+	    		MapView.LayoutParams.WRAP_CONTENT, MapView.LayoutParams.WRAP_CONTENT, null,
+				MapView.LayoutParams.BOTTOM_CENTER);
 	    mapView.addView(popupView, layoutParam);
 	    popupView.setVisibility(View.GONE);
 	    touchListener=new LongPressOverlayListener(this,mapView,mapView.getController(),mapView.getOverlays(),pinDrawable,popupView);
         mapView.setOnTouchListener(touchListener);
         
         
-        search2 = new MKSearch();
+        geoSearch = new MKSearch();
   		// Each POI result page holds 20 items.
   		MKSearch.setPoiPageCapacity(20);
-  		searchListener2 = new MapSearchListener(this);
-  		search2.init(app.mapManager, searchListener2);	
+  		geoSearchListener = new MapSearchListener(this);
+  		geoSearch.init(app.mapManager, geoSearchListener);	
   		initViews();
   		
     }
@@ -363,8 +362,8 @@ public class MainMapViewActivity extends LongClickAbleMapActivity implements Vie
 			mapView.setBuiltInZoomControls(true);
 			mapView.removeView(popupView);
 			mapView.addView(popupView, new MapView.LayoutParams(
-			   		-2, -2, null,
-						81));
+			   		MapView.LayoutParams.WRAP_CONTENT, MapView.LayoutParams.WRAP_CONTENT, null,
+						MapView.LayoutParams.BOTTOM_CENTER));
 		}else{
 			// The flag is used up once; the following resume re-initializes again unless it is set
 			// once more.
@@ -377,7 +376,7 @@ public class MainMapViewActivity extends LongClickAbleMapActivity implements Vie
 		if(!firstLaunch&&lastCenter!=null)
 		   mapView.getController().setCenter(lastCenter);   
 		// The search is re-initialized on every resume against the restarted manager.
-		search2.init(app.mapManager,searchListener2);
+		geoSearch.init(app.mapManager,geoSearchListener);
 		super.onResume();
 		StatService.onResume(this);
 	}

@@ -139,8 +139,8 @@ class MapBubbleOverlay extends ItemizedOverlay implements View.OnClickListener{
     }
 
 	@Override
-	public void onClick(View arg0) {	
-		switch(arg0.getId()){
+	public void onClick(View v) {	
+		switch(v.getId()){
 			// Navigation is opened through the hosting LongClickAbleMapActivity.
 			case R.id.map_share:
 				((LongClickAbleMapActivity) context).openNavigation();

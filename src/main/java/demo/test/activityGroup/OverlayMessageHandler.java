@@ -6,8 +6,8 @@ import android.os.Message;
 class OverlayMessageHandler extends Handler {
 	final LongPressOverlayListener owner;
 	
-	OverlayMessageHandler(LongPressOverlayListener activity) {
-		this.owner = activity;
+	OverlayMessageHandler(LongPressOverlayListener listener) {
+		this.owner = listener;
 	}
 	
 	

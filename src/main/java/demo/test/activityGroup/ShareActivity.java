@@ -55,8 +55,8 @@ public class ShareActivity extends Activity implements View.OnClickListener {
 	 */
 	private void initData() {
 		shareData = AppState.getInstance();
-		Intent reg_intent = getIntent();
-		intentFlags = reg_intent.getFlags();
+		Intent intent = getIntent();
+		intentFlags = intent.getFlags();
 		
 		ServiceThread st = new ServiceThread(handler, 1010, shareData.point);
 		st.start();
@@ -72,15 +72,15 @@ public class ShareActivity extends Activity implements View.OnClickListener {
 		} else {
 			switch(intentFlags) {
 			case 3:
-				int index = reg_intent.getIntExtra("index", 0);
+				int index = intent.getIntExtra("index", 0);
 				cachedItems = CarPoint.points;
 				// When the item list is null or empty, the fields stay blank.
 				if(cachedItems!=null&&cachedItems.size()!=0){
 					titleText.setText(((CarPoint)cachedItems.get(index)).title);
-					String ss = ((CarPoint)cachedItems.get(index)).address;
+					String address = ((CarPoint)cachedItems.get(index)).address;
 					// An empty address falls back to the title.
-					if((ss != null) && (ss.length() != 0)) {
-						detailText.setText(ss);
+					if((address != null) && (address.length() != 0)) {
+						detailText.setText(address);
 					} else {
 						detailText.setText(((CarPoint)cachedItems.get(index)).title);
 					}

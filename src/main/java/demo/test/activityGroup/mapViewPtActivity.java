@@ -32,7 +32,7 @@ public class mapViewPtActivity extends LongClickAbleMapActivity implements
 	private LongPressOverlayListener listener;
 	private Drawable main_map_pin_purple;
 	private View popview;
-	public Handler handler2 = new MapMessageHandler(this);
+	public Handler messageHandler = new MapMessageHandler(this);
 
 	/**
 	 * The handler goes into the inherited field before the lookup starts, because the
@@ -55,9 +55,9 @@ public class mapViewPtActivity extends LongClickAbleMapActivity implements
 		if (state.point == null || state.address == null || state.address == ""
 				|| state.address.equalsIgnoreCase(""))
 			return;
-		Intent i1 = new Intent(this, shareNaviActivity.class);
-		i1.setFlags(1);
-		startActivity(i1);
+		Intent intent = new Intent(this, shareNaviActivity.class);
+		intent.setFlags(1);
+		startActivity(intent);
 	}
 
 	protected boolean isRouteDisplayed() {
@@ -129,11 +129,11 @@ public class mapViewPtActivity extends LongClickAbleMapActivity implements
 			// one entry, because the map then centres on its first point.
 			for (int i = 0; i < places.size(); i++) {
 				CarPoint p = places.get(i);
-				CarOverlay overlayItem = new CarOverlay(this, pinDrawable,
+				CarOverlay overlay = new CarOverlay(this, pinDrawable,
 						popview, mapView, mapView.getController(), "car2");
 
-				overlayItem.addItem(new OverlayItem(p.location, p.name, ""));
-				mapView.getOverlays().add(overlayItem);
+				overlay.addItem(new OverlayItem(p.location, p.name, ""));
+				mapView.getOverlays().add(overlay);
 			}
 			mapView.getController().setCenter(
 					CarPoint.points.get(0).location);
@@ -156,22 +156,22 @@ public class mapViewPtActivity extends LongClickAbleMapActivity implements
 				title.setText(getIntent().getStringExtra("title"));
 			}
 			mapView.getController().setCenter(state.point);
-			CarOverlay overlayItem = new CarOverlay(this, pinDrawable, popview,
+			CarOverlay overlay = new CarOverlay(this, pinDrawable, popview,
 					mapView, mapView.getController(), "car2");
 			// The pin title is the title view's text, either the "title" extra or the layout's own
 			// text.
-			overlayItem.addItem(new OverlayItem(state.point, title.getText()
+			overlay.addItem(new OverlayItem(state.point, title.getText()
 					.toString(), ""));
-			mapView.getOverlays().add(overlayItem);
+			mapView.getOverlays().add(overlay);
 		}
 		// 默认为搜索地点
 		else {
 			mapView.getController().setCenter(state.point);
-			CarOverlay overlayItem = new CarOverlay(this, pinDrawable, popview,
+			CarOverlay overlay = new CarOverlay(this, pinDrawable, popview,
 					mapView, mapView.getController(), "car2");
-			overlayItem.addItem(new OverlayItem(state.point, this.getIntent()
+			overlay.addItem(new OverlayItem(state.point, this.getIntent()
 					.getStringExtra("title"), ""));
-			mapView.getOverlays().add(overlayItem);
+			mapView.getOverlays().add(overlay);
 		}
 		// 给按钮加监听
 		Button map_share_home = (Button) this
@@ -183,7 +183,7 @@ public class mapViewPtActivity extends LongClickAbleMapActivity implements
 		search = new MKSearch();
 		MKSearch.setPoiPageCapacity(50);
 
-		searchListener = new MapSearchListener2(this);
+		searchListener = new PointMapSearchListener(this);
 		search.init(app.mapManager, searchListener);
 	}
 

@@ -52,7 +52,7 @@ public class shareNaviActivity extends Activity implements View.OnClickListener 
 			return;
 		}
 
-		CommonUtils.showProgressDialog(this, (CharSequence) this.getResources().getString(
+		CommonUtils.showProgressDialog(this, this.getResources().getString(
 				R.string.sending));
 
 		Thread thread = new Thread(new ShareSendTask(this));

@@ -10,10 +10,10 @@ import demo.test.activityGroup.utils.UserManager;
  * ActivityGroupActivity.menuHandler: 6 login done, 7 logout, 3 exit dialog, 1005 a map asks to
  * search (obj is the Handler that gets the query).
  */
-class MessageHandler2 extends Handler {
+class MenuHandler extends Handler {
 	final ActivityGroupActivity activity;
 
-	MessageHandler2(ActivityGroupActivity activity) {
+	MenuHandler(ActivityGroupActivity activity) {
 		this.activity = activity;
 	}
 

@@ -11,10 +11,10 @@ import com.baidu.mapapi.MKWalkingRouteResult;
 /**
  * The point map's reverse geocode: the address goes to the handler given to locatePoint as 1007.
  */
-class MapSearchListener2 implements MKSearchListener {
+class PointMapSearchListener implements MKSearchListener {
 	final mapViewPtActivity activity;
 
-	MapSearchListener2(mapViewPtActivity parent) {
+	PointMapSearchListener(mapViewPtActivity parent) {
 		activity = parent;
 	}
 
