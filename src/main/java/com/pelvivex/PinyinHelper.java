@@ -22,8 +22,8 @@ public abstract class PinyinHelper {
         	try {
 		    	raf = new RandomAccessFile(DbPath.getDbPath(context), "r");
 		    	// every character from U+4E00 on has a fixed 6-byte record
-		    	long i = ((long)c - (long)19968) * (long)6;
-		        raf.seek(i);
+		    	long offset = (c - 19968) * 6;
+		        raf.seek(offset);
 		        byte[] buf = new byte[6];
 		        raf.read(buf);
 		        result = new String(buf);

@@ -33,9 +33,9 @@ public class MoreActivity extends Activity implements View.OnClickListener {
 		guideButton = (Button) findViewById(R.id.more_main_guide);
 
 		//离线地图按钮
-        Button mapoffline_test = (Button) findViewById(R.id.more_main_mapoffline);
+        Button mapOfflineButton = (Button) findViewById(R.id.more_main_mapoffline);
         // Only the listener is needed, because onClick matches this button by its id.
-        mapoffline_test.setOnClickListener(this);
+        mapOfflineButton.setOnClickListener(this);
         
 		
 		

@@ -109,8 +109,8 @@ public class accountActivity extends Activity implements View.OnClickListener{
 	        }
 
 	        //save to cache
-	        String picFile = ApiClient.getAvatarUrl(UserManager.getInstance().getUserId());
-	    	String md5File = Md5Utils.computeMd5(picFile);
+	        String avatarUrl = ApiClient.getAvatarUrl(UserManager.getInstance().getUserId());
+	    	String md5File = Md5Utils.computeMd5(avatarUrl);
 	    	// The cache file is named by the MD5 of the avatar URL, giving <image dir><md5>.jpg.
 	    	String cachePath = new StringBuilder().append(FileUtils.getAppImageDir()).append(md5File).append(".jpg").toString();
 	        FileUtils.copyFile(picPath, cachePath, true);
@@ -217,14 +217,14 @@ public class accountActivity extends Activity implements View.OnClickListener{
 	
 	@Override
 	public void onClick(View v) {
-		Intent tmpIntent = null;
+		Intent intent = null;
 		switch (v.getId()) {
 		case R.id.more_acount_back:
 			finish();
 			break;
 		case R.id.more_acount_update_nikename:
-			tmpIntent = new Intent(accountActivity.this, NickNameActivity.class);
-			startActivity(tmpIntent);
+			intent = new Intent(accountActivity.this, NickNameActivity.class);
+			startActivity(intent);
 			break;
 		case R.id.more_acount_update_head:
 			// 先判断是否有外部存储
@@ -239,8 +239,8 @@ public class accountActivity extends Activity implements View.OnClickListener{
 			this.showPicSourceDialog();
 			break;
 		case R.id.more_acount_update_pwd:
-			tmpIntent = new Intent(accountActivity.this, UpdatePasswordActivity.class);
-			startActivity(tmpIntent);
+			intent = new Intent(accountActivity.this, UpdatePasswordActivity.class);
+			startActivity(intent);
 			break;
 		}
 	}
@@ -254,8 +254,8 @@ public class accountActivity extends Activity implements View.OnClickListener{
 		
 		// The default avatar goes to ResourceImageLoader.init before initViews, which loads the
 		// avatar through that loader.
-		Bitmap canvas = BitmapFactory.decodeResource(this.getResources(), R.drawable.def_avatar);
-		ResourceImageLoader.init(canvas, "/citface/");
+		Bitmap defaultAvatar = BitmapFactory.decodeResource(this.getResources(), R.drawable.def_avatar);
+		ResourceImageLoader.init(defaultAvatar, "/citface/");
 		initViews();
 		
 		facePath = new StringBuilder().append(FileUtils.getAppImageDir()).append("face.jpg").toString();
@@ -263,7 +263,6 @@ public class accountActivity extends Activity implements View.OnClickListener{
 	
 	@Override
 	protected Dialog onCreateDialog(int id) {
-		AlertDialog addPicDialog = null;
 		switch (id) {
 			// dialog for choosing the picture source
 			case 1:
@@ -273,8 +272,7 @@ public class accountActivity extends Activity implements View.OnClickListener{
 		     
 		        pickSrcBuilder.setSingleChoiceItems(R.array.addpic, selectedPicSource, new PickSourceListener(this));
 		        pickSrcBuilder.setPositiveButton(R.string.cancle,  new PickCancelListener(this));
-		        addPicDialog = pickSrcBuilder.create();
-				return addPicDialog;
+				return pickSrcBuilder.create();
 		}
 		
 		return null;

@@ -29,9 +29,7 @@ public class PasswordUpdateTask implements Runnable {
 	private boolean savePassword() {
 
 		int userId = UserManager.getInstance().getUserId();
-		String newPwd = newPassword;
-		String currentPwd = currentPassword;
-		return ApiClient.setPassword(userId, newPwd, currentPwd);
+		return ApiClient.setPassword(userId, newPassword, currentPassword);
 
 	}
 

@@ -49,8 +49,8 @@ public class ApiClient {
 
 	public final static String OK = "isok";
 
-	public static int parseSegmentValue(String code) {
-		String[] segments = code.split(":");
+	public static int parseSegmentValue(String url) {
+		String[] segments = url.split(":");
 		if (5 != segments.length) {
 			return 0;
 		}
@@ -259,7 +259,7 @@ public class ApiClient {
 		boolean ok = false;
 		if (result != null) {
 			try {
-				JSONObject responseObject = new JSONObject(result.toString());
+				JSONObject responseObject = new JSONObject(result);
 				ok = responseObject.getBoolean(fieldName);
 			} catch (JSONException e) {
 				e.printStackTrace();
@@ -307,8 +307,8 @@ public class ApiClient {
 				try {
 					Document doc = dBuilder.parse(inputSource);
 
-					Element noticeElement = (Element) doc.getElementsByTagName("version").item(0);
-					version = Double.parseDouble(noticeElement.getTextContent());
+					Element versionElement = (Element) doc.getElementsByTagName("version").item(0);
+					version = Double.parseDouble(versionElement.getTextContent());
 				} catch (SAXException e) {
 					e.printStackTrace();
 				} 
@@ -350,8 +350,6 @@ public class ApiClient {
 	}
 
 	private static String httpGet(String url) {
-		String result = null;
-
 		try {
 			URL httpUrl = new URL(url);
 			URLConnection connection = httpUrl.openConnection();
@@ -373,7 +371,7 @@ public class ApiClient {
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
-		return result;
+		return null;
 
 	}
 

@@ -8,9 +8,9 @@ class ClickableRecipientSpan extends ClickableSpan {
 	private String address;
 	final RecipientsEditor editor;
 
-	ClickableRecipientSpan(RecipientsEditor editor, String str) {
+	ClickableRecipientSpan(RecipientsEditor editor, String address) {
 		this.editor = editor;
-		this.address = str;
+		this.address = address;
 	}
 
 	@Override

@@ -176,20 +176,19 @@ public class CommonUtils {
       */
     public static View inflateFooterDivider(Context context){
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View footerDivider = inflater.inflate(R.layout.listview_footerdivider,null);
-        return footerDivider;
+        return inflater.inflate(R.layout.listview_footerdivider,null);
     }
 
     public static double getAppVersion(Context context){
-    	double verSion=0.0;
+    	double version=0.0;
     	try {
 			// versionName must parse as a double. "1.2" gives 1.2; "1.2.3" or a missing name
 			// leaves 0.0.
-			verSion=Double.parseDouble(context.getPackageManager().getPackageInfo(context.getPackageName(),0).versionName);
+			version=Double.parseDouble(context.getPackageManager().getPackageInfo(context.getPackageName(),0).versionName);
 		} catch (Exception e) {
 			
 		}
-   	return verSion;
+   	return version;
     }
     
     

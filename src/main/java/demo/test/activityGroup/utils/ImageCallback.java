@@ -2,7 +2,7 @@ package demo.test.activityGroup.utils;
 
 import android.graphics.Bitmap;
 
-public abstract interface ImageCallback {
+public interface ImageCallback {
 	/**
 	 * Called on the loader handler's thread with the loaded bitmap and its URL.
 	 */

@@ -174,16 +174,16 @@ public class ImageLoader {
         
 
         try {
-            Object listeners;
+            Set listeners;
 
             // A URL that is already pending just gains another callback; no second download
             // starts.
             if (this.listenersByUrl.containsKey(url)) {
                 listeners = (Set) this.listenersByUrl.get(url);
-                ((Set) listeners).add(listener);
+                listeners.add(listener);
             } else {
                 listeners = new HashSet();
-                ((Set) listeners).add(listener);
+                listeners.add(listener);
                 this.listenersByUrl.put(url, listeners);
                 this.urlQueue.add(url);
                 
@@ -222,12 +222,11 @@ public class ImageLoader {
         // When external storage is mounted, images are cached on disk as <md5 of url>.jpg under
         // cacheSubDir. An existing cached file that decodes is returned without any network access.
         if (FileUtils.isExternalStorageMounted()) {
-        	String fileName = "";
-        	fileName = Md5Utils.computeMd5(imageUrl);
+        	String fileName = Md5Utils.computeMd5(imageUrl);
         	
         	
-            File e = android.os.Environment.getExternalStorageDirectory();
-            File dir = new File(e.getPath() + this.cacheSubDir);
+            File sdcardDir = android.os.Environment.getExternalStorageDirectory();
+            File dir = new File(sdcardDir.getPath() + this.cacheSubDir);
             if(!dir.exists()) {
                 dir.mkdirs();
             }
@@ -256,9 +255,9 @@ public class ImageLoader {
             if (bitmap != null) {
                 if (cacheFile != null) {
                     try {
-                        FileOutputStream e1 = new FileOutputStream(cacheFile);
-                        bitmap.compress(Bitmap.CompressFormat.JPEG, 100, e1);
-                        e1.close();
+                        FileOutputStream out = new FileOutputStream(cacheFile);
+                        bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+                        out.close();
                     } catch (FileNotFoundException e) {
                     } catch (IOException e) {
                     }

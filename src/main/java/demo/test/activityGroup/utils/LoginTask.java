@@ -34,10 +34,8 @@ public class LoginTask implements Runnable {
     }
 
     private int requestLogin() {
-        String loginUrl = String.format("%slogin/uid:%d/pwd:%s", new Object[]
-                {
-                        "http://www.service.example:82/citapi/", Integer.valueOf(this.uid),
-                        URLEncoder.encode(this.pwd) });
+        String loginUrl = String.format("%slogin/uid:%d/pwd:%s",
+                "http://www.service.example:82/citapi/", this.uid, URLEncoder.encode(this.pwd));
         try {
             URL url = new URL(loginUrl);
             URLConnection connection = url.openConnection();
@@ -55,9 +53,7 @@ public class LoginTask implements Runnable {
                     if (ok) {
                         boolean specialUser = json.getBoolean("specialUser");
                         UserManager.getInstance().setSpecialUser(specialUser);
-                        UserManager userManager = this.owner;
-                        String nickname = json.getString("nickname");
-                        userManager.user.nickname = nickname;
+                        this.owner.user.nickname = json.getString("nickname");
                         this.owner.user.flag = json.getInt("flag");
                         return 0;
                     } else {

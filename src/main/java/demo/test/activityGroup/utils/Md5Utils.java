@@ -25,7 +25,7 @@ public class Md5Utils {
 		byte[] md5Bytes = messageDigest.digest(byteArray);
 		StringBuffer hexValue = new StringBuffer();
 		for (int index = 0; index < md5Bytes.length; index++) {
-			int val = ((int) md5Bytes[index]) & 0xff;
+			int val = md5Bytes[index] & 0xff;
 			// Pads each byte to two hex digits, for example 0x0a becomes "0a", so the result is
 			// always 32 characters.
 			if (val < 16)

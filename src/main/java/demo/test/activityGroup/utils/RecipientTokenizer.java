@@ -85,12 +85,11 @@ class RecipientTokenizer implements MultiAutoCompleteTextView.Tokenizer {
 			;
 		if (i > 0) {
 			i--;
-			int j = text.charAt(i);
-			if ((j == 44) || (j == 59))
+			char c = text.charAt(i);
+			if ((c == ',') || (c == ';'))
 				return text;
 		}
-		String str = new StringBuilder("").append(this.editor.separator)
-				.append(" ").toString();
+		String str = this.editor.separator + " ";
 		SpannableString spannable;
 		if ((text instanceof Spanned)) {
 			spannable = new SpannableString(text + str);

@@ -77,14 +77,13 @@ public class RecipientsEditor extends MultiAutoCompleteTextView {
 		return layout.getOffsetForHorizontal(line, x);
 	}
 
-	private BitmapDrawable createChip(String a) {
+	private BitmapDrawable createChip(String name) {
 		TextView textView = (TextView) this.inflater.inflate(
 				R.layout.textview, null);
 
-		textView.setText(a);
+		textView.setText(name);
 
-		BitmapDrawable b = (BitmapDrawable) viewToDrawable(textView);
-		return b;
+		return (BitmapDrawable) viewToDrawable(textView);
 	}
 
 	public static Object viewToDrawable(View view) {
@@ -128,11 +127,11 @@ public class RecipientsEditor extends MultiAutoCompleteTextView {
 
 	final void deleteSelection() {
 
-		int[] arrayOfInt = this.getSelectionStartAndEnd();
+		int[] selection = this.getSelectionStartAndEnd();
 
-		int start = arrayOfInt[0];
+		int start = selection[0];
 
-		int end = arrayOfInt[1];
+		int end = selection[1];
 
 		this.isDeleting = true;
 
@@ -182,27 +181,27 @@ public class RecipientsEditor extends MultiAutoCompleteTextView {
 
 		int selectionEnd = getSelectionEnd();
 
-		int[] arrayOfInt = new int[2];
+		int[] selection = new int[2];
 
-		int temp2;
+		int start;
 
 		if (selectionStart >= 0)
-			temp2 = getSelectionStart();
+			start = getSelectionStart();
 		else
-			temp2 = 0;
+			start = 0;
 
-		arrayOfInt[0] = temp2;
+		selection[0] = start;
 
-		int temp1;
+		int end;
 		if (selectionEnd >= 0)
 
-			temp1 = getSelectionEnd();
+			end = getSelectionEnd();
 		else
-			temp1 = 0;
+			end = 0;
 
-		arrayOfInt[1] = temp1;
+		selection[1] = end;
 
-		return arrayOfInt;
+		return selection;
 	}
 
 	public void addRecipients(ArrayList recipients) {
@@ -242,7 +241,6 @@ public class RecipientsEditor extends MultiAutoCompleteTextView {
 	}
 
 	public boolean addRecipientsAt(ArrayList recipients, int index) {
-		boolean result = false;
 		String names = "";
 		ArrayList nameArray = new ArrayList();
 		for (int pos = 0; pos < recipients.size(); pos++) {
@@ -259,8 +257,7 @@ public class RecipientsEditor extends MultiAutoCompleteTextView {
 		this.isAppending = true;
 		this.append(names);
 		this.insertChips(nameArray, index);
-		result = true;
-		return result;
+		return true;
 	}
 
 	public CharSequence insertChips(ArrayList nameArray, int position) {
@@ -304,7 +301,7 @@ public class RecipientsEditor extends MultiAutoCompleteTextView {
 				// Check to make sure the found text was actually around the
 				// touched text.
 				if (recipientEnd != recipientStart) {
-					String name = getNumber(getText(), recipientStart,
+					String number = getNumber(getText(), recipientStart,
 							recipientEnd, getContext());
 				}
 			}

@@ -34,10 +34,8 @@ class RecipientsTextWatcher implements TextWatcher {
 						this.editor.removeRecipient(str);
 					else
 						Log.d("afterChangeIndex", String.format("%d,%d,%s",
-								new Object[] {
-										Integer.valueOf(this.editor.selectionStart),
-										Integer.valueOf(this.editor.selectionEnd),
-										this.editor.idsText }));
+								this.editor.selectionStart, this.editor.selectionEnd,
+								this.editor.idsText));
 				}
 				this.editor.idsText = this.editor.getText().toString();
 			} else if (this.editor.getText().toString().length() != this.editor.idsText

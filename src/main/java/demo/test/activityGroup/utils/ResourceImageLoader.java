@@ -30,8 +30,8 @@ public class ResourceImageLoader extends ImageLoader {
     /**
      * Returns the cached bitmap. Otherwise it queues the callback and returns null.
      */
-    public Bitmap loadBitmap(int resouceId, ImageCallback imageCallback) {
-    	String imageUrl = ApiClient.getAvatarUrl(resouceId);
+    public Bitmap loadBitmap(int uid, ImageCallback imageCallback) {
+    	String imageUrl = ApiClient.getAvatarUrl(uid);
     	Bitmap bitmap = getCachedBitmap(imageUrl);
     	if (bitmap == null) {
             addListener(imageUrl, imageCallback);
